@@ -1,0 +1,27 @@
+package co.galtalor.ktx
+
+import com.google.gson.GsonBuilder
+
+import okhttp3.OkHttpClient
+
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object APIService {
+  /**
+   * Builds a new Retrofit client on every call. S must be a Retrofit service interface.
+   */
+  internal inline operator fun <reified S> invoke(url: String): S {
+    val retrofit = Retrofit.Builder().apply {
+      baseUrl(url)
+      client(
+        Tls12SocketFactory.enableTls12(OkHttpClient.Builder()).build()
+      )
+      addConverterFactory(
+        GsonConverterFactory.create(GsonBuilder().create())
+      )
+    }.build()
+
+    return retrofit.create(S::class.java)
+  }
+}

@@ -1,0 +1,21 @@
+package co.galtalor.sdk.configs.data.response
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson can leave these non-null Kotlin fields null when a key is absent, since it bypasses the
+ * constructor.
+ */
+data class RemoteConfig(
+        @SerializedName("open_cv")
+        val openCVSettings: OpenCVSettings,
+
+        @SerializedName("document_fallback")
+        val documentFallback: DocumentFallbackSettings,
+
+        @SerializedName("new_camera")
+        val newCamera: Boolean,
+
+        @SerializedName("crash_reports")
+        val crashReporting:Boolean
+)
