@@ -3,14 +3,12 @@ package br.com.vallavan.kuhlenbier.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -34,6 +32,7 @@ import br.com.vallavan.kuhlenbier.R;
 import br.com.vallavan.kuhlenbier.common.SupportPermissions;
 import br.com.vallavan.kuhlenbier.common.Utils;
 import br.com.vallavan.kuhlenbier.fragment.BaseDialogFragment;
+import br.com.vallavan.kuhlenbier.fragment.CustomFragment;
 import br.com.vallavan.kuhlenbier.fragment.DescriptionProduct;
 import br.com.vallavan.kuhlenbier.fragment.EditAccountFragment;
 import br.com.vallavan.kuhlenbier.fragment.ListRatingFragment;
@@ -433,28 +432,7 @@ public class MainDataActivity extends AppCompatActivity implements IUserView, br
     }
 
     private void showUpdateIsNecessaryAlert() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle(R.string.update_available);
-        dialog.setMessage(R.string.update_available_message);
-        dialog.setCancelable(false);
-        dialog.setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                openAppOnGooglePlay();
-            }
-        });
-        dialog.show();
-    }
-
-    private void openAppOnGooglePlay() {
-        String appPackageName = getPackageName();
-        try {
-            // Tries the Play Store app first and falls back to the web page when no app handles
-            // market links.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-        } catch (ActivityNotFoundException anfe) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
-        }
+        CustomFragment.showUpdateIsNecessaryAlert(this);
     }
 
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
@@ -522,18 +500,7 @@ public class MainDataActivity extends AppCompatActivity implements IUserView, br
     }
 
     private void showUpdateYourCpfDialog(Context context, User userHawk) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage(getResources().getString(R.string.update_your_cpf));
-        builder.setCancelable(false);
-        builder.setPositiveButton("OK", (dialog, id) -> {
-            // Saves the adult flag to Hawk before the account editor opens.
-            Hawk.put("is_adult", userHawk.getIs_adult());
-            Intent intent = new Intent(getActivity(), SimpleViewActivity.class);
-            intent.putExtra("FRAGMENT", EditAccountFragment.class);
-            intent.putExtra("TITLE_PAGE", "Meus dados");
-            startActivity(intent);
-        });
-        builder.show();
+        CustomFragment.showUpdateYourCpfDialog(context, userHawk);
     }
 
     private void askNotificationPermission() {

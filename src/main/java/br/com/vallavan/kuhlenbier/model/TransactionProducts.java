@@ -3,10 +3,12 @@ package br.com.vallavan.kuhlenbier.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Gson model of one product line in a transaction.
  */
-public class TransactionProducts {
+public class TransactionProducts implements Serializable {
 
   /**
    * The field is named partner_id but maps to the JSON key product_id; getPartner_id therefore

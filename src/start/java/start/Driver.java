@@ -1,0 +1,151 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import br.com.vallavan.kuhlenbier.R;
+
+/**
+ * Runs the app under Robolectric as a device would: starts the activities it asks for, lets the
+ * main thread run while the backend answers, and reads what a screen shows.
+ */
+public final class Driver {
+
+    private static final long TIMEOUT_MILLIS = 15000;
+
+    private Driver() {
+    }
+
+    /** The launcher activity of the manifest, started and past its splash delay. */
+    public static Activity startApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return splash;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> A launch(Intent intent) {
+        try {
+            Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits for the app to start an activity, starts it and returns it. */
+    public static <A extends Activity> A next() {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return launch(started[0]);
+    }
+
+    /** The next activity the app starts, not started. */
+    public static Intent nextIntent() {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Lets the main thread run until the condition holds, as answers arrive from the network. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the app");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Lets the main thread run for a while, for what must not happen. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static Fragment fragment(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.flContent);
+    }
+
+    /** The dialog on top, if one is showing. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The texts shown in a view tree, buttons as [text] and disabled ones as [text (off)]. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    public static String dialogText() {
+        Dialog dialog = dialog();
+        return dialog == null ? "" : String.join(" | ", texts(dialog.getWindow().getDecorView()));
+    }
+
+    public static String screenText(Activity activity) {
+        return String.join(" | ", texts(activity.getWindow().getDecorView()));
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString();
+            if (view instanceof Button || view.hasOnClickListeners()) {
+                texts.add("[" + text + (view.isEnabled() && view.hasOnClickListeners() ? "" : " (off)") + "]");
+            } else if (!text.isEmpty()) {
+                texts.add(text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+
+    /** What a person would see: the activity, its fragment, its texts and any dialog. */
+    public static String describe(Activity activity) {
+        Fragment fragment = activity instanceof FragmentActivity ? fragment(activity) : null;
+        StringBuilder screen = new StringBuilder(activity.getClass().getSimpleName());
+        if (fragment != null) screen.append(" / ").append(fragment.getClass().getSimpleName());
+        screen.append("\n  ").append(screenText(activity));
+        if (dialog() != null) screen.append("\n  dialog: ").append(dialogText());
+        return screen.toString();
+    }
+}
