@@ -55,17 +55,24 @@ public final class Driver {
         }
     }
 
-    /** Waits for the app to start an activity, starts it and returns it. */
+    /** Waits for the app to start one of its activities, starts it and returns it. */
     public static <A extends Activity> A next() {
-        Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return launch(started[0]);
+        return launch(nextIntent());
     }
 
-    /** The next activity the app starts, not started. */
+    /**
+     * The next of its own activities the app starts, not started. System screens it opens on the
+     * way (permission prompts, settings) are passed over.
+     */
     public static Intent nextIntent() {
         Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitUntil(() -> {
+            started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (started[0] != null && started[0].getComponent() == null) {
+                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return started[0] != null;
+        });
         return started[0];
     }
 

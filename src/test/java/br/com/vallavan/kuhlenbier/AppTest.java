@@ -1,15 +1,24 @@
 package br.com.vallavan.kuhlenbier;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.widget.TextView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 import br.com.vallavan.kuhlenbier.socket.AsyncSocketConnection;
+import start.Driver;
 
 /**
- * Base of the tests: each starts with the backend holding only its sample data.
+ * Base of the tests: each starts with the backend holding only its sample data, and with the
+ * permissions the login screen asks for granted.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -20,10 +29,28 @@ public abstract class AppTest {
     public void resetBackend() {
         backend = Backend.get();
         backend.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     @After
     public void dropSocket() {
         AsyncSocketConnection.getInstance().disconnect();
+    }
+
+    /** The app's first screen with no stored user, once the version check lets it be used. */
+    protected static Activity loginScreen() {
+        Driver.startApp();
+        Activity login = Driver.next();
+        Driver.waitUntil(() -> login.findViewById(R.id.bt_acessar_email).hasOnClickListeners());
+        return login;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
     }
 }
