@@ -172,6 +172,11 @@ public class Backend {
         return user;
     }
 
+    /** A session for the user, as a login would open it: the user with its access token. */
+    public synchronized JsonObject session(String email) {
+        return login(user(email));
+    }
+
     public synchronized JsonObject user(String email) {
         for (JsonObject user : users.values()) {
             if (user.get("email").getAsString().equalsIgnoreCase(email)) return user;
@@ -270,7 +275,9 @@ public class Backend {
             return null;
         });
         on("POST", "logout", r -> {
-            tokens.values().remove(r.user().get("id").getAsLong());
+            JsonObject user = r.user();
+            tokens.values().remove(user.get("id").getAsLong());
+            user.remove("access_token");
             return null;
         });
 
@@ -509,12 +516,13 @@ public class Backend {
 
     // ------------------------------------------------------------------ rules
 
+    /** Opens the user's session, closing any other: the user comes back with its access token. */
     private JsonObject login(JsonObject user) {
         String token = UUID.randomUUID().toString();
+        tokens.values().remove(user.get("id").getAsLong());
         tokens.put(token, user.get("id").getAsLong());
-        JsonObject answer = out(user);
-        answer.addProperty("access_token", token);
-        return answer;
+        user.addProperty("access_token", token);
+        return out(user);
     }
 
     /** The user as the app reads it: everything but the password. */

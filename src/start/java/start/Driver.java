@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.startup.InitializationProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +41,8 @@ public final class Driver {
     /** The launcher activity of the manifest, started and past its splash delay. */
     public static Activity startApp() {
         Application app = RuntimeEnvironment.getApplication();
+        // what a device starts with the process (ProcessLifecycleOwner)
+        Robolectric.setupContentProvider(InitializationProvider.class);
         Activity splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return splash;
@@ -74,6 +77,15 @@ public final class Driver {
             return started[0] != null;
         });
         return started[0];
+    }
+
+    /** The next of its own activities the app has started, or null. */
+    public static Intent startedSoFar() {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (started != null && started.getComponent() == null);
+        return started;
     }
 
     /** Lets the main thread run until the condition holds, as answers arrive from the network. */

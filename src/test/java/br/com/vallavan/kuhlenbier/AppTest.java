@@ -13,6 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
+import br.com.vallavan.kuhlenbier.activity.MainDataActivity;
+import br.com.vallavan.kuhlenbier.model.User;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.orhanobut.hawk.Hawk;
 import br.com.vallavan.kuhlenbier.socket.AsyncSocketConnection;
 import start.Driver;
 
@@ -44,6 +49,23 @@ public abstract class AppTest {
         Activity login = Driver.next();
         Driver.waitUntil(() -> login.findViewById(R.id.bt_acessar_email).hasOnClickListeners());
         return login;
+    }
+
+    /** The user as if logged in earlier on this device: stored with its session and password. */
+    protected User signIn(JsonObject user, String password) {
+        User stored = new Gson().fromJson(backend.session(user.get("email").getAsString()), User.class);
+        Hawk.put("USER_HAWK", stored);
+        Hawk.put("password", password);
+        Hawk.put("is_adult", true);
+        return stored;
+    }
+
+    /** The home screen of a stored user, once its data has come from the backend. */
+    protected static MainDataActivity home() {
+        Driver.startApp();
+        MainDataActivity home = Driver.next();
+        Driver.waitUntil(() -> ((TextView) home.findViewById(R.id.tv_user_name)).length() > 0);
+        return home;
     }
 
     protected static void type(Activity activity, int id, String text) {
