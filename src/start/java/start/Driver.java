@@ -133,6 +133,16 @@ public final class Driver {
         return texts;
     }
 
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of the alert dialog on top. */
+    public static void pressDialogButton(int which) {
+        Dialog dialog = dialog();
+        if (dialog instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+    }
+
     public static String dialogText() {
         Dialog dialog = dialog();
         return dialog == null ? "" : String.join(" | ", texts(dialog.getWindow().getDecorView()));
