@@ -141,6 +141,7 @@ public final class Driver {
         } else {
             ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String dialogText() {

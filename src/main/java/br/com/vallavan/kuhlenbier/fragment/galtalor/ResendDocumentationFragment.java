@@ -43,6 +43,7 @@ public class ResendDocumentationFragment extends CustomFragment implements View.
 
         view.findViewById(R.id.iv_close).setOnClickListener(this);
         view.findViewById(R.id.btn_understood).setOnClickListener(this);
+        view.findViewById(R.id.btn_problems).setOnClickListener(this);
 
         return view;
     }
@@ -112,7 +113,7 @@ public class ResendDocumentationFragment extends CustomFragment implements View.
 
 
     private void openAlternativeValidate() {
-        startActivity(new Intent(getActivity(), UserAlternativeValidateDocActivity.class));
+        startActivity(new Intent(getActivity(), UserAlternativeValidateDocActivity.class).putExtra("BACKABLE", true));
     }
 
     @Override
@@ -122,9 +123,10 @@ public class ResendDocumentationFragment extends CustomFragment implements View.
 
     @Override
     public void onClick(View v) {
-        // btn_problems is handled here but no listener is attached to it in onCreateView, so this
-        // branch only runs if one is set elsewhere.
         switch (v.getId()) {
+            case R.id.iv_close:
+                getActivity().finish();
+                break;
             case R.id.btn_understood:
                 startGaltaLor();
                 break;
