@@ -21,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -35,12 +37,16 @@ public final class Driver {
 
     private static final long TIMEOUT_MILLIS = 15000;
 
+    /** Activities the app started and no one has run yet, oldest first. */
+    private static final Deque<Intent> STARTED = new ArrayDeque<>();
+
     private Driver() {
     }
 
     /** The launcher activity of the manifest, started and past its splash delay. */
     public static Activity startApp() {
         Application app = RuntimeEnvironment.getApplication();
+        STARTED.clear();
         // what a device starts with the process (ProcessLifecycleOwner)
         Robolectric.setupContentProvider(InitializationProvider.class);
         Activity splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -69,51 +75,49 @@ public final class Driver {
      */
     public static Intent nextIntent() {
         Intent[] started = new Intent[1];
-        waitUntil(() -> {
-            started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (started[0] != null && started[0].getComponent() == null) {
-                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            return started[0] != null;
-        });
+        waitUntil(() -> (started[0] = startedSoFar()) != null);
         return started[0];
     }
 
-    /** The next of its own activities the app has started, or null. */
+    /** The next of its own activities the app has started, in the order it started them, or null. */
     public static Intent startedSoFar() {
-        Intent started;
-        do {
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (started != null && started.getComponent() == null);
-        return started;
+        // Robolectric gives the newest first
+        Deque<Intent> newest = new ArrayDeque<>();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null) newest.addFirst(intent);
+        }
+        STARTED.addAll(newest);
+        return STARTED.pollFirst();
     }
 
-    /** Lets the main thread run until the condition holds, as answers arrive from the network. */
+    /**
+     * Lets the main thread run, its clock keeping pace with real time, until the condition holds
+     * (answers arrive from the network, delayed work comes due).
+     */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
+        while (!run(condition)) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the app");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
         }
     }
 
     /** Lets the main thread run for a while, for what must not happen. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+        waitUntil(() -> System.currentTimeMillis() >= end);
+    }
+
+    private static boolean run(BooleanSupplier condition) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (condition.getAsBoolean()) return true;
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return false;
     }
 
     public static Fragment fragment(Activity activity) {

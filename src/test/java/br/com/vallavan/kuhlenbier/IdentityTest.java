@@ -37,13 +37,9 @@ public class IdentityTest extends AppTest {
 
     /** The identity-check screen the app opened, run to the given button; its answer goes back. */
     private static void runCheck(Activity from, String button) {
-        ShadowActivity.IntentForResult check = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (check == null && System.currentTimeMillis() < end) {
-            Driver.settle(50);
-            check = shadowOf(from).getNextStartedActivityForResult();
-        }
-        assertEquals(IxrerexActivity.class.getName(), check.intent.getComponent().getClassName());
+        Intent started = Driver.nextIntent();
+        assertEquals(IxrerexActivity.class.getName(), started.getComponent().getClassName());
+        ShadowActivity.IntentForResult check = shadowOf(from).getNextStartedActivityForResult();
         assertTrue(check.intent.getStringExtra(IxrerexActivity.EXTRA_TOKEN).startsWith("ixr-"));
         Activity sdk = Driver.launch(check.intent);
         for (android.view.View view : android.view.View.class.cast(sdk.getWindow().getDecorView()).getTouchables()) {

@@ -69,9 +69,7 @@ public class BeerModel implements IBeerModel, SocketConnectionHandler {
                 if (tapV2.getStatus() == 0) {
                     errorTap("Chopeira não encontrada.");
                 } else if (tapV2.getStatus() == 1) {
-                    // String.valueOf of a JsonElement keeps the JSON quotes, and a missing field
-                    // yields "null".
-                    tapV2.setManufacturer(String.valueOf(obj.getAsJsonObject("data").get("manufacturer")));
+                    tapV2.setManufacturer(obj.getAsJsonObject("data").get("manufacturer").getAsString());
                     beerPresenter.successGetTapInfo(tapV2);
                 } else {
                     errorTap("Chopeira não conectada.");

@@ -1,0 +1,123 @@
+package br.com.vallavan.kuhlenbier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.journeyapps.barcodescanner.CaptureActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.NumberFormat;
+import java.util.Locale;
+
+import br.com.vallavan.kuhlenbier.activity.MainActivity;
+import br.com.vallavan.kuhlenbier.activity.MainDataActivity;
+import br.com.vallavan.kuhlenbier.fragment.DescriptionBeerFragment;
+import br.com.vallavan.kuhlenbier.fragment.ShowInvoiceFragment;
+import br.com.vallavan.kuhlenbier.fragment.WaitingBeerFragment;
+import start.Driver;
+
+public class PourTest extends AppTest {
+
+    private static final String TAP = "AA:BB:CC:00:00:01";
+
+    private JsonObject user;
+
+    private static String money(double value) {
+        return NumberFormat.getCurrencyInstance(new Locale("pt", "BR")).format(value);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private MainDataActivity homeWith(double credit, String birthday) {
+        user = backend.addUser("Ana", "ana@example.com", "secret", birthday, "user");
+        user.addProperty("credit", credit);
+        signIn(user, "secret");
+        return home();
+    }
+
+    /** The home screen's scan, read by the device's scanner. */
+    private static void scan(MainDataActivity home, String contents) {
+        click(home, R.id.bt_comprar_beer);
+        ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(IntentIntegrator.REQUEST_CODE, scan.requestCode);
+        assertEquals(CaptureActivity.class.getName(), Driver.nextIntent().getComponent().getClassName());
+        Intent reading = new Intent().putExtra("SCAN_RESULT", contents).putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
+        shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, reading);
+    }
+
+    @Test
+    public void aScannedTapPoursAndTheReceiptShowsTheDebit() {
+        MainDataActivity home = homeWith(20, "1990-05-31");
+        scan(home, TAP);
+
+        MainActivity description = Driver.next();
+        assertTrue(Driver.fragment(description) instanceof DescriptionBeerFragment);
+        Driver.waitUntil(() -> text(description, R.id.tv_name).equals("Cervejaria Araucária - Pilsen da Serra"));
+        assertEquals(money(3), text(description, R.id.tv_price));
+        assertEquals("Pilsen", text(description, R.id.tv_kind));
+        click(description, R.id.bt_confirm_buy);
+
+        MainActivity waiting = Driver.next();
+        assertTrue(Driver.fragment(waiting) instanceof WaitingBeerFragment);
+        assertEquals("Pilsen da Serra", text(waiting, R.id.tv_beer_name));
+        MainActivity receipt = Driver.next();
+        assertTrue(Driver.fragment(receipt) instanceof ShowInvoiceFragment);
+        assertEquals("300ml", text(receipt, R.id.tv_ml));
+        assertEquals(money(9), text(receipt, R.id.tv_price_shop_one));
+        assertEquals(money(20), text(receipt, R.id.tv_wallet_before));
+        assertEquals(money(11), text(receipt, R.id.tv_actual_wallet));
+        assertEquals(11.0, user.get("credit").getAsDouble(), 0.001);
+        assertEquals(49.7, backend.tap(TAP).get("remaining").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void withNoBalanceTheScanDoesNotStart() {
+        MainDataActivity home = homeWith(0, "1990-05-31");
+        click(home, R.id.bt_comprar_beer);
+
+        assertTrue(Driver.dialogText().contains("Falta de créditos"));
+        assertEquals(null, Driver.startedSoFar());
+    }
+
+    @Test
+    public void aTapThatIsNotAllowedIsRefused() {
+        MainDataActivity home = homeWith(20, "1990-05-31");
+        backend.tap(TAP).addProperty("allowed", false);
+        scan(home, TAP);
+
+        Driver.waitUntil(() -> Driver.dialogText().contains("Serviço indisponível neste estabelecimento."));
+    }
+
+    @Test
+    public void aMinorCannotPour() {
+        MainDataActivity home = homeWith(20, "2015-01-01");
+        scan(home, TAP);
+
+        Driver.waitUntil(() -> Driver.dialogText().contains("Você deve ter 18 anos."));
+        Driver.settle(1500);
+        assertEquals(null, Driver.startedSoFar());
+    }
+
+    @Test
+    public void anErrorFromTheTapServerIsShown() {
+        MainDataActivity home = homeWith(20, "1990-05-31");
+        backend.tapServer().setOnline(TAP, false);
+        scan(home, TAP);
+
+        Driver.waitUntil(() -> "Chopeira não encontrada.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, Driver.startedSoFar());
+        assertEquals(20.0, user.get("credit").getAsDouble(), 0.001);
+    }
+}
