@@ -447,7 +447,7 @@ public class Backend {
         on("GET", "qrcodes/hash/([^/]+)", r -> {
             r.user();
             JsonObject charge = charge(r.group(1));
-            if (charge == null || charge.get("status").getAsInt() != 0) throw fail(404, "Cobrança não encontrada ou já paga.");
+            if (charge == null) throw fail(404, "Cobrança não encontrada.");
             return charge;
         });
         on("POST", "qrcodes/(\\d+)/pay", r -> {

@@ -1,9 +1,11 @@
 package br.com.vallavan.kuhlenbier;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -11,12 +13,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import backend.Backend;
 import br.com.vallavan.kuhlenbier.activity.MainDataActivity;
 import br.com.vallavan.kuhlenbier.model.User;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.journeyapps.barcodescanner.CaptureActivity;
 import com.orhanobut.hawk.Hawk;
 import br.com.vallavan.kuhlenbier.socket.AsyncSocketConnection;
 import start.Driver;
@@ -66,6 +71,16 @@ public abstract class AppTest {
         MainDataActivity home = Driver.next();
         Driver.waitUntil(() -> ((TextView) home.findViewById(R.id.tv_user_name)).length() > 0);
         return home;
+    }
+
+    /** The home screen's scan, read by the device's scanner. */
+    protected static void scan(Activity home, String contents) {
+        click(home, R.id.bt_comprar_beer);
+        ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(IntentIntegrator.REQUEST_CODE, scan.requestCode);
+        assertEquals(CaptureActivity.class.getName(), Driver.nextIntent().getComponent().getClassName());
+        Intent reading = new Intent().putExtra("SCAN_RESULT", contents).putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
+        shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, reading);
     }
 
     protected static void type(Activity activity, int id, String text) {

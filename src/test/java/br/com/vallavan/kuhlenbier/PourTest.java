@@ -5,15 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.zxing.integration.android.IntentIntegrator;
-import com.journeyapps.barcodescanner.CaptureActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.NumberFormat;
@@ -45,16 +41,6 @@ public class PourTest extends AppTest {
         user.addProperty("credit", credit);
         signIn(user, "secret");
         return home();
-    }
-
-    /** The home screen's scan, read by the device's scanner. */
-    private static void scan(MainDataActivity home, String contents) {
-        click(home, R.id.bt_comprar_beer);
-        ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(IntentIntegrator.REQUEST_CODE, scan.requestCode);
-        assertEquals(CaptureActivity.class.getName(), Driver.nextIntent().getComponent().getClassName());
-        Intent reading = new Intent().putExtra("SCAN_RESULT", contents).putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
-        shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, reading);
     }
 
     @Test

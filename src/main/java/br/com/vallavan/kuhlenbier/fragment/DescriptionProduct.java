@@ -58,6 +58,7 @@ public class DescriptionProduct extends CustomFragment implements View.OnClickLi
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
 
         btConfirmBuy.setOnClickListener(this);
+        view.findViewById(R.id.bt_cancel_buying).setOnClickListener(this);
 
         hashCode = bundle.getString("hashCode");
 
@@ -219,7 +220,7 @@ public class DescriptionProduct extends CustomFragment implements View.OnClickLi
 
                     alert.show();
 
-                } else if (!user.over18) {
+                } else if (transaction.getForbidden() != 1) {
                     isUserUpdated = false;
                     payQrCode();
                 } else if (user.over18 && user.getIs_adult().equals("1")){
