@@ -451,21 +451,9 @@ public class Backend {
             return charge;
         });
         on("POST", "qrcodes/(\\d+)/pay", r -> {
-            JsonObject user = r.user();
             JsonObject charge = charges.get(Long.parseLong(r.group(1)));
             if (charge == null) throw fail(404, "Cobrança não encontrada.");
-            if (charge.get("status").getAsInt() != 0) throw fail(409, "Esta cobrança já foi paga.");
-            float value = charge.get("value").getAsFloat();
-            if (charge.get("forbidden").getAsInt() == 1 && !adult(user)) {
-                throw fail(403, "Produtos proibidos para menores de 18 anos.");
-            }
-            if (user.get("credit").getAsDouble() < value) throw fail(402, "Saldo insuficiente.");
-            addCredit(user, -value);
-            charge.addProperty("status", 1);
-            JsonObject entry = entry(user, 5, 0, value, charge.get("id").getAsLong());
-            entry.addProperty("partner_name", charge.getAsJsonObject("partner").get("name").getAsString());
-            history.add(entry);
-            return charge;
+            return pay(r.user(), charge);
         });
 
         // history, reviews and purchases
@@ -515,6 +503,41 @@ public class Backend {
     }
 
     // ------------------------------------------------------------------ rules
+
+    /** The user pays a charge from the balance, once. */
+    public synchronized JsonObject pay(JsonObject user, JsonObject charge) {
+        if (charge.get("status").getAsInt() != 0) throw fail(409, "Esta cobrança já foi paga.");
+        float value = charge.get("value").getAsFloat();
+        if (charge.get("forbidden").getAsInt() == 1 && !adult(user)) {
+            throw fail(403, "Produtos proibidos para menores de 18 anos.");
+        }
+        if (user.get("credit").getAsDouble() < value) throw fail(402, "Saldo insuficiente.");
+        addCredit(user, -value);
+        charge.addProperty("status", 1);
+        JsonObject entry = entry(user, 5, 0, value, charge.get("id").getAsLong());
+        entry.addProperty("partner_name", charge.getAsJsonObject("partner").get("name").getAsString());
+        history.add(entry);
+        return charge;
+    }
+
+    /** A pour of up to the given millilitres that the balance and the keg allow: the invoice, or null. */
+    public synchronized JsonObject pour(JsonObject user, JsonObject tap, float wanted) {
+        float price = tap.getAsJsonObject("beer").get("price").getAsFloat();
+        float affordable = (float) (user.get("credit").getAsDouble() / price * 1000);
+        float millilitres = (float) Math.floor(Math.min(wanted, Math.min(affordable, tap.get("remaining").getAsFloat() * 1000)));
+        if (millilitres <= 0) return null;
+        float value = Math.round(millilitres / 1000 * price * 100) / 100f;
+        addCredit(user, -value);
+        tap.addProperty("remaining", tap.get("remaining").getAsFloat() - millilitres / 1000);
+        JsonObject entry = entry(user, 1, 0, value, 0);
+        entry.addProperty("amount", millilitres);
+        entry.addProperty("tap_id", tap.get("id").getAsLong());
+        entry.addProperty("partner_id", tap.get("partner_id").getAsLong());
+        entry.addProperty("beer_name", tap.getAsJsonObject("beer").get("name").getAsString());
+        entry.addProperty("partner_name", partners.get(tap.get("partner_id").getAsLong()).get("name").getAsString());
+        history.add(entry);
+        return obj("value", value, "amount", millilitres);
+    }
 
     /** Opens the user's session, closing any other: the user comes back with its access token. */
     private JsonObject login(JsonObject user) {

@@ -126,11 +126,7 @@ public class TapServer {
 
     /** Opens the tap, then after the pour sends what was drawn and charged. */
     private void open(PrintWriter out, JsonObject user, JsonObject tap) {
-        float price = tap.getAsJsonObject("beer").get("price").getAsFloat();
-        float affordable = (float) (user.get("credit").getAsDouble() / price * 1000);
-        float millilitres = (float) Math.floor(Math.min(pourMillilitres,
-                Math.min(affordable, tap.get("remaining").getAsFloat() * 1000)));
-        if (millilitres <= 0) {
+        if (user.get("credit").getAsDouble() <= 0 || tap.get("remaining").getAsFloat() <= 0) {
             out.println(Backend.obj("event", "error", "message", "Saldo ou chope insuficiente."));
             return;
         }
@@ -138,18 +134,8 @@ public class TapServer {
         tap.addProperty("tap_status", 2);
         pours.schedule(() -> {
             synchronized (backend) {
-                float value = Math.round(millilitres / 1000 * price * 100) / 100f;
-                backend.addCredit(user, -value);
-                tap.addProperty("remaining", tap.get("remaining").getAsFloat() - millilitres / 1000);
                 tap.addProperty("tap_status", 4);
-                JsonObject entry = backend.entry(user, 1, 0, value, 0);
-                entry.addProperty("amount", millilitres);
-                entry.addProperty("tap_id", tap.get("id").getAsLong());
-                entry.addProperty("partner_id", tap.get("partner_id").getAsLong());
-                entry.addProperty("beer_name", tap.getAsJsonObject("beer").get("name").getAsString());
-                entry.addProperty("partner_name", backend.partners.get(tap.get("partner_id").getAsLong()).get("name").getAsString());
-                backend.history.add(entry);
-                out.println(Backend.obj("data", Backend.obj("value", value, "amount", millilitres)));
+                out.println(Backend.obj("data", backend.pour(user, tap, pourMillilitres)));
             }
         }, pourMillis, TimeUnit.MILLISECONDS);
     }

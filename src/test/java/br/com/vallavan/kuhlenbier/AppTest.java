@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.text.NumberFormat;
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -81,6 +84,15 @@ public abstract class AppTest {
         assertEquals(CaptureActivity.class.getName(), Driver.nextIntent().getComponent().getClassName());
         Intent reading = new Intent().putExtra("SCAN_RESULT", contents).putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
         shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, reading);
+    }
+
+    /** An amount as the app shows it, e.g. "R$ 12,50". */
+    protected static String money(double value) {
+        return NumberFormat.getCurrencyInstance(new Locale("pt", "BR")).format(value);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static void type(Activity activity, int id, String text) {

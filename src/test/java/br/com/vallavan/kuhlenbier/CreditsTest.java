@@ -22,8 +22,6 @@ import com.orhanobut.hawk.Hawk;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.NumberFormat;
-import java.util.Locale;
 
 import br.com.vallavan.kuhlenbier.activity.MainDataActivity;
 import br.com.vallavan.kuhlenbier.activity.PixQRCodeActivity;
@@ -36,10 +34,6 @@ import start.Driver;
 public class CreditsTest extends AppTest {
 
     private JsonObject user;
-
-    private static String money(double value) {
-        return NumberFormat.getCurrencyInstance(new Locale("pt", "BR")).format(value);
-    }
 
     private MainDataActivity homeOf(boolean withCard) {
         user = backend.addUser("Ana", "ana@example.com", "secret", "1990-05-31", "user");

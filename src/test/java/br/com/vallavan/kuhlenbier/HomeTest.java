@@ -31,9 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.NumberFormat;
 import java.util.Base64;
-import java.util.Locale;
 
 import br.com.vallavan.kuhlenbier.activity.AutenticationActivity;
 import br.com.vallavan.kuhlenbier.activity.MainDataActivity;
@@ -49,19 +47,11 @@ import start.Driver;
 
 public class HomeTest extends AppTest {
 
-    private static String money(double value) {
-        return NumberFormat.getCurrencyInstance(new Locale("pt", "BR")).format(value);
-    }
-
     private JsonObject user(int documentStatus) {
         JsonObject user = backend.addUser("Ana", "ana@example.com", "secret", "1990-05-31", "user");
         user.addProperty("galtalor_status", documentStatus);
         signIn(user, "secret");
         return user;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -12,8 +12,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.NumberFormat;
-import java.util.Locale;
 
 import br.com.vallavan.kuhlenbier.activity.MainActivity;
 import br.com.vallavan.kuhlenbier.activity.MainDataActivity;
@@ -27,14 +25,6 @@ public class PourTest extends AppTest {
     private static final String TAP = "AA:BB:CC:00:00:01";
 
     private JsonObject user;
-
-    private static String money(double value) {
-        return NumberFormat.getCurrencyInstance(new Locale("pt", "BR")).format(value);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private MainDataActivity homeWith(double credit, String birthday) {
         user = backend.addUser("Ana", "ana@example.com", "secret", birthday, "user");

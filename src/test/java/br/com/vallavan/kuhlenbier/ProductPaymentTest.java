@@ -14,8 +14,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.NumberFormat;
-import java.util.Locale;
 
 import br.com.vallavan.kuhlenbier.activity.MainDataActivity;
 import br.com.vallavan.kuhlenbier.fragment.DescriptionProduct;
@@ -25,14 +23,6 @@ import start.Driver;
 public class ProductPaymentTest extends AppTest {
 
     private JsonObject user;
-
-    private static String money(double value) {
-        return NumberFormat.getCurrencyInstance(new Locale("pt", "BR")).format(value);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** The charge's screen, scanned from home by a user with R$ 50,00. */
     private Activity charge(String hash, String birthday, String isAdult) {

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.vallavan.kuhlenbier.R;
 import br.com.vallavan.kuhlenbier.activity.SimpleViewActivity;
+import br.com.vallavan.kuhlenbier.fragment.ListBuyFragment;
 import br.com.vallavan.kuhlenbier.fragment.RatingFragment;
 import br.com.vallavan.kuhlenbier.model.Historic;
 
@@ -193,6 +194,16 @@ public class HistoricSectionsAdapter extends StatelessSection {
         // Boxing through new Long and then unboxing into the long field stores the plain
         // transaction id.
         itemHolder.transactionId = new Long(historic.getTransaction_id());
+
+        // A purchase of products opens its products, by the transaction id kept above.
+        itemHolder.itemView.setOnClickListener(historic.getIs_credit() != 1 && historic.getType() == TYPE_ENTRY_BY_USER_DEBIT
+                ? view -> {
+                    Intent i = new Intent(activity, SimpleViewActivity.class);
+                    i.putExtra("FRAGMENT", ListBuyFragment.class);
+                    i.putExtra("OBJECT_EXTRA", itemHolder.transactionId);
+                    activity.startActivity(i);
+                }
+                : null);
     }
 
     /**
