@@ -123,8 +123,9 @@ public class Backend {
         long brewery = id();
         manufacturers.put(brewery, "Cervejaria Araucária");
         long pilsen = addBeer(brewery, "Pilsen da Serra", "Pilsen", 30f, 4.8f, 12);
-        addBeer(brewery, "IPA do Vale", "IPA", 45f, 6.5f, 55);
+        long ipa = addBeer(brewery, "IPA do Vale", "IPA", 45f, 6.5f, 55);
         addTap(partner, "AA:BB:CC:00:00:01", "Torneira 1", pilsen, 50, 50);
+        addTap(partner, "AA:BB:CC:00:00:02", "Torneira 2", ipa, 30, 30);
 
         long drinks = id();
         categories.put(drinks, obj("id", drinks, "name", "Bebidas", "forbidden", 1));
@@ -200,6 +201,10 @@ public class Backend {
     public synchronized JsonObject charge(String hash) {
         for (JsonObject charge : charges.values()) if (charge.get("hash").getAsString().equals(hash)) return charge;
         return null;
+    }
+
+    public synchronized List<JsonObject> partnerCharges() {
+        return new ArrayList<>(charges.values());
     }
 
     /** A charge the partner could have made: the given products, each once. */

@@ -2,7 +2,6 @@ package com.blackcat.currencyedittext;
 
 import android.content.Context;
 import android.text.Editable;
-import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
@@ -23,7 +22,6 @@ public class CurrencyEditText extends AppCompatEditText {
 
     public CurrencyEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setInputType(InputType.TYPE_CLASS_NUMBER);
         addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.text.NumberFormat;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
@@ -93,6 +96,17 @@ public abstract class AppTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static RecyclerView listOf(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        Driver.waitUntil(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
+        return list;
+    }
+
+    /** A row's texts, as Driver reads a screen. */
+    protected static List<String> row(RecyclerView list, int position) {
+        return Driver.texts(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -45,17 +45,6 @@ public class HistoryTest extends AppTest {
         return home();
     }
 
-    private static RecyclerView listOf(Activity activity, int id) {
-        RecyclerView list = activity.findViewById(id);
-        Driver.waitUntil(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
-        return list;
-    }
-
-    /** The rows' texts, as Driver reads a screen. */
-    private static List<String> row(RecyclerView list, int position) {
-        return Driver.texts(list.findViewHolderForAdapterPosition(position).itemView);
-    }
-
     private static Activity history(MainDataActivity home) {
         click(home, R.id.bt_open_list_rating);
         Activity history = Driver.next();
