@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import br.com.vallavan.kuhlenbier.activity.EmptyActivity;
 import br.com.vallavan.kuhlenbier.activity.MainDataActivity;
-import br.com.vallavan.kuhlenbier.activity.RequiredDocumentActivity;
 import br.com.vallavan.kuhlenbier.activity.UserAlternativeValidateDocActivity;
 import br.com.vallavan.kuhlenbier.fragment.galtalor.DocumentationUnderReviewFragment;
 import br.com.vallavan.kuhlenbier.fragment.galtalor.ResendDocumentationFragment;

@@ -2,10 +2,7 @@ package br.com.vallavan.kuhlenbier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 

@@ -1,6 +1,5 @@
 package br.com.vallavan.kuhlenbier.activity;
 
-import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;

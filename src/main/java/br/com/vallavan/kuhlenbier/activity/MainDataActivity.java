@@ -34,7 +34,6 @@ import br.com.vallavan.kuhlenbier.common.Utils;
 import br.com.vallavan.kuhlenbier.fragment.BaseDialogFragment;
 import br.com.vallavan.kuhlenbier.fragment.CustomFragment;
 import br.com.vallavan.kuhlenbier.fragment.DescriptionProduct;
-import br.com.vallavan.kuhlenbier.fragment.EditAccountFragment;
 import br.com.vallavan.kuhlenbier.fragment.ListRatingFragment;
 import br.com.vallavan.kuhlenbier.fragment.NoCCRegisteredFragment;
 import br.com.vallavan.kuhlenbier.fragment.PartnerMapsFragment;
