@@ -32,6 +32,14 @@ fun <T> JSONArray.jsonArrayToList(convertFunction: (Any) -> T): ArrayList<T> {
   return arrayList
 }
 
+/**
+ * The same for an array whose items the caller names the type of, e.g. { part: JSONObject -> }.
+ */
+@Suppress("UNCHECKED_CAST")
+@JvmName("jsonArrayToListOf")
+fun <E, T> jsonArrayToList(array: JSONArray, convertFunction: (E) -> T): ArrayList<T> =
+  array.jsonArrayToList { convertFunction(it as E) }
+
 fun JSONObject.putIssuingCountry(issuingCountry: String?) {
   // Only a non-null, non-blank country is written; otherwise any existing key is left untouched.
   if ("issuingCountry".isNotBlank() && !issuingCountry.isNullOrBlank()) {

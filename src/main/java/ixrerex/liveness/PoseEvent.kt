@@ -77,7 +77,7 @@ class PoseEvent(
 
     fun hasFaceRoi(): Boolean {
         // A rect left at its default, or from a list of the wrong size, counts as no face.
-        return !faceRoi.isEmpty
+        return !faceRoi.isEmpty()
     }
 
     override fun toString(): String {

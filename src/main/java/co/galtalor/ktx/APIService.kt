@@ -14,9 +14,7 @@ object APIService {
   internal inline operator fun <reified S> invoke(url: String): S {
     val retrofit = Retrofit.Builder().apply {
       baseUrl(url)
-      client(
-        Tls12SocketFactory.enableTls12(OkHttpClient.Builder()).build()
-      )
+      client(buildOkHttpClient())
       addConverterFactory(
         GsonConverterFactory.create(GsonBuilder().create())
       )
@@ -24,4 +22,9 @@ object APIService {
 
     return retrofit.create(S::class.java)
   }
+
+  /**
+   * The OkHttp client of every SDK service, with TLS 1.2 turned on where it is off by default.
+   */
+  internal fun buildOkHttpClient(): OkHttpClient = Tls12SocketFactory.enableTls12(OkHttpClient.Builder()).build()
 }

@@ -36,11 +36,8 @@ internal inline fun Context.loadOpenCV(crossinline onSuccess: () -> Unit, crossi
   when {
     // initDebug loads the OpenCV copy bundled with the app rather than going through the OpenCV
     // Manager.
-    OpenCVLoader.initDebug() -> {
-      // If galtalor-sdk loads, the callback calls onSuccess, and the next line calls it again.
-      openCVCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS)
-      onSuccess()
-    }
+    // The callback then reports whether galtalor-sdk loads.
+    OpenCVLoader.initDebug() -> openCVCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS)
     else -> {
       // A non-success status only logs, so onFailure is called directly here.
       openCVCallback.onManagerConnected(LoaderCallbackInterface.INIT_FAILED)

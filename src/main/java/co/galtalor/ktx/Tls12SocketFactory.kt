@@ -40,7 +40,7 @@ internal class Tls12SocketFactory(private val delegate: SSLSocketFactory) : SSLS
   private fun patchForTls12(socket: Socket): Socket {
     // Non-SSL sockets pass through unchanged. TLS 1.2 is appended to the existing protocols rather
     // than replacing them.
-    if (socket is SSLSocket) socket.enabledProtocols = socket.enabledProtocols + TlsVersion.TLS_1_2.javaName()
+    if (socket is SSLSocket) socket.enabledProtocols = socket.enabledProtocols + TlsVersion.TLS_1_2.javaName
     return socket
   }
 
@@ -60,7 +60,7 @@ internal class Tls12SocketFactory(private val delegate: SSLSocketFactory) : SSLS
       // Only applied below API 22, where TLS 1.2 may be supported but is not enabled by default.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
         try {
-          SSLContext.getInstance(TlsVersion.TLS_1_2.javaName()).run {
+          SSLContext.getInstance(TlsVersion.TLS_1_2.javaName).run {
             init(null, arrayOf(trustManager), null)
             // OkHttp needs the trust manager alongside the custom factory.
             builder.sslSocketFactory(Tls12SocketFactory(socketFactory), trustManager)

@@ -5,7 +5,7 @@ import co.galtalor.sdk.configs.data.RemoteConfigEndpoints
 import co.galtalor.sdk.configs.data.request.Filters
 import co.galtalor.sdk.configs.data.request.RemoteConfigRequestPayload
 import co.galtalor.sdk.configs.data.response.RemoteConfigResponsePayload
-import co.galtalor.sdk.core.APIService
+import co.galtalor.ktx.APIService
 import co.galtalor.sdk.metrics.events.GaltalorEventsManager
 import com.google.gson.GsonBuilder
 import kotlinx.coroutines.Dispatchers
@@ -71,12 +71,12 @@ object RemoteConfigsProvider {
             val filters = Filters(
                 appId = metrics?.appId ?: "",
                 appVersion = metrics?.appVersion ?: "",
-                os = metrics?.devicePlatform ?: "",
+                osPlatform = metrics?.devicePlatform ?: "",
                 deviceBrand = metrics?.deviceBrand ?: "",
                 deviceModel = metrics?.deviceModel ?: "",
                 osVersion = metrics?.osVersion ?: "",
                 sdkVersion = metrics?.sdkVersion ?: "",
-                requestType = metrics?.requestType ?: ""
+                connectionType = metrics?.requestType ?: ""
             )
 
             val requestPayload = RemoteConfigRequestPayload(

@@ -1,6 +1,6 @@
 package co.galtalor.sdk.metrics.data.api
 
-import co.galtalor.sdk.core.utils.Tls12SocketFactory.Companion.enableTls12
+import co.galtalor.ktx.Tls12SocketFactory
 
 import com.google.gson.GsonBuilder
 
@@ -43,7 +43,7 @@ object GaltalorCrashApiClient {
     private fun buildOkHttpClient(): OkHttpClient {
         val builder = okhttp3.OkHttpClient.Builder()
 
-        return builder.enableTls12()
+        return Tls12SocketFactory.enableTls12(builder)
             .build()
     }
 
