@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +20,20 @@ import androidx.startup.InitializationProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.controls.Facing;
+import com.otaliastudios.cameraview.controls.PictureFormat;
+import com.otaliastudios.cameraview.size.Size;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -43,12 +58,20 @@ public final class Driver {
     private Driver() {
     }
 
+    /**
+     * What a device starts with the process, androidx.startup's initializers, on a device with
+     * 1 GB free for the app's files.
+     */
+    public static void startProcess() {
+        STARTED.clear();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 18, 1 << 18);
+        Robolectric.setupContentProvider(InitializationProvider.class);
+    }
+
     /** The launcher activity of the manifest, started and past its splash delay. */
     public static Activity startApp() {
         Application app = RuntimeEnvironment.getApplication();
-        STARTED.clear();
-        // what a device starts with the process (ProcessLifecycleOwner)
-        Robolectric.setupContentProvider(InitializationProvider.class);
+        startProcess();
         Activity splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return splash;
@@ -60,6 +83,43 @@ public final class Driver {
             Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Hands the result that a finished activity set back to the one that started it for a
+     * result, as the system does.
+     */
+    public static void returnResult(Activity caller, Activity finished) {
+        waitUntil(finished::isFinishing);
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A photo reaching a CameraView the way its camera engine delivers one, as if its shutter had
+     * been pressed on a device: a JPEG of the given bitmap.
+     */
+    public static void takePicture(CameraView camera, Bitmap photo) {
+        try {
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            Constructor<PictureResult.Stub> newStub = PictureResult.Stub.class.getDeclaredConstructor();
+            newStub.setAccessible(true);
+            PictureResult.Stub stub = newStub.newInstance();
+            stub.data = jpeg.toByteArray();
+            stub.size = new Size(photo.getWidth(), photo.getHeight());
+            stub.format = PictureFormat.JPEG;
+            stub.facing = Facing.BACK;
+            Field callbacks = CameraView.class.getDeclaredField("mCameraCallbacks");
+            callbacks.setAccessible(true);
+            Object engineCallbacks = callbacks.get(camera);
+            Method dispatch = engineCallbacks.getClass().getMethod("dispatchOnPictureTaken", PictureResult.Stub.class);
+            dispatch.setAccessible(true);
+            dispatch.invoke(engineCallbacks, stub);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -47,7 +47,7 @@ class LocalFilesDataSourceImpl(private val context: Context) : LocalFilesDataSou
         return try {
             BitmapFactory.decodeFile(filePath, options)
         } catch (e: Exception) {
-            Log.d("Document", e.message.toString())
+            Log.d("Document", e.message)
 
             throw DocumentNotFoundException()
         }
@@ -72,7 +72,7 @@ class LocalFilesDataSourceImpl(private val context: Context) : LocalFilesDataSou
             } catch (e: IOException) {
                 e.printStackTrace()
                 Log.d("TAG", "Não foi possível salvar a imagem")
-                Log.d("TAG", e.message.toString())
+                Log.d("TAG", e.message)
                 // Write failures come back as false; running out of space is thrown instead.
                 return@withContext false
             } finally {

@@ -75,17 +75,16 @@ class DocumentPreviewActivity : GaltalorSdkActivity() {
         // Quality checks run only after OpenCV loads; on failure no warning can appear and the
         // screen keeps offering the plain send option.
         loadOpenCV(
-            activity = this,
             onSuccess = {
                 viewModel.checkQualityImagePreview(intent?.getStringExtra(FILE_PATH_EXTRA))
-            }, onFail = {
+            }, onFailure = {
                 Log.e(this@DocumentPreviewActivity::class.simpleName, "FAIL TO LOAD THE PREVIEW CHECKS")
             }
         )
 
         // A null bitmap only logs; the preview stays empty but the accept and cancel buttons still
         // work.
-        viewModel.documentBitmapObserver.observe(this@DocumentPreviewActivity, {
+        viewModel.getDocumentBitmapObserver().observe(this@DocumentPreviewActivity, {
             it?.let { bitmap ->
                 showDocument(bitmap)
             } ?: kotlin.run {
@@ -93,27 +92,27 @@ class DocumentPreviewActivity : GaltalorSdkActivity() {
             }
         })
 
-        viewModel.brightnessWarnObserver.observe(this@DocumentPreviewActivity, {
+        viewModel.getBrightnessWarnObserver().observe(this@DocumentPreviewActivity, {
             val warn = findViewById<ConstraintLayout>(R.id.warnBrightnessDocument)
             showCheckWarn(warn)
         })
 
-        viewModel.darknessWarnObserver.observe(this@DocumentPreviewActivity, {
+        viewModel.getDarknessWarnObserver().observe(this@DocumentPreviewActivity, {
             val warn = findViewById<ConstraintLayout>(R.id.warnDarkDocument)
             showCheckWarn(warn)
         })
 
-        viewModel.positionWarnObserver.observe(this@DocumentPreviewActivity, {
+        viewModel.getPositionWarnObserver().observe(this@DocumentPreviewActivity, {
             val warn = findViewById<ConstraintLayout>(R.id.warnDocumentPosition)
             showCheckWarn(warn)
         })
 
-        viewModel.reflectionWarnObserver.observe(this@DocumentPreviewActivity, {
+        viewModel.getReflectionWarnObserver().observe(this@DocumentPreviewActivity, {
             val warn = findViewById<ConstraintLayout>(R.id.warnReflexDocument)
             showCheckWarn(warn)
         })
 
-        viewModel.sharpnessWarnObserver.observe(this@DocumentPreviewActivity, {
+        viewModel.getSharpnessWarnObserver().observe(this@DocumentPreviewActivity, {
             val warn = findViewById<ConstraintLayout>(R.id.warnSharpnessDocument)
             showCheckWarn(warn)
         })

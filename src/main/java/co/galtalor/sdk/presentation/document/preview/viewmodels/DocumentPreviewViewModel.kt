@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import co.galtalor.sdk.core.APIService
+import co.galtalor.ktx.APIService
 import co.galtalor.sdk.core.ImageQualityMetrics
 import co.galtalor.sdk.data.repositories.FilesRepositoryImpl
 import co.galtalor.sdk.domain.processor.GaltalorPluginListener
@@ -198,9 +198,9 @@ class DocumentPreviewViewModel : ViewModel(), GaltalorPluginListener {
 
                     retrofit.registerOpenCVInfos(
                         OpenCVQualityPayload(
-                            metrics = generalMetrics,
-                            opencv_quality_indicators = openCvInfos,
-                            session_id = GaltalorEventsManager.getSessionId()?.toString() ?: "not found"
+                            technicalData = generalMetrics,
+                            opencvData = openCvInfos,
+                            sessionId = GaltalorEventsManager.getSessionId()?.toString() ?: "not found"
                         )
                     )
                 }.onSuccess {
