@@ -145,7 +145,7 @@ public class PartnerTest extends AppTest {
     private Activity snacks() {
         ActivityToolbaredText home = partnerHome();
         home.ivProducts.performClick();
-        Driver.waitUntil(() -> Driver.dialog() != null);
+        Driver.waitUntil(() -> Driver.dialog() != null && findList(Driver.dialog().getWindow().getDecorView()) != null);
         RecyclerView categories = findList(Driver.dialog().getWindow().getDecorView());
         Driver.waitUntil(() -> categories.getChildCount() == 2);
         categories.findViewHolderForAdapterPosition(1).itemView.performClick();

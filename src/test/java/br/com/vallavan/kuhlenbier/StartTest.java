@@ -35,8 +35,7 @@ public class StartTest extends AppTest {
         Driver.startApp();
         Activity login = Driver.next();
 
-        Driver.waitUntil(() -> Driver.dialog() != null);
-        assertTrue(Driver.dialogText().contains(login.getString(R.string.update_available)));
+        Driver.waitUntil(() -> Driver.dialogText().contains(login.getString(R.string.update_available)));
         assertFalse(login.findViewById(R.id.bt_acessar_email).hasOnClickListeners());
     }
 }
