@@ -553,7 +553,7 @@ public class Backend {
         return out(user);
     }
 
-    /** The user as the app reads it: everything but the password. */
+    /** A copy of the user to answer with (passwords are kept apart). */
     private JsonObject out(JsonObject user) {
         return user.deepCopy();
     }

@@ -34,8 +34,9 @@ public class TapServer {
     private final ServerSocket serverSocket;
     private final Set<String> offline = ConcurrentHashMap.newKeySet();
     private final ScheduledExecutorService pours = Executors.newSingleThreadScheduledExecutor(Backend.daemon());
-    private volatile int pourMillilitres;
-    private volatile long pourMillis;
+    /** A pour draws at most this much, and lasts this long. */
+    private static final int POUR_MILLILITRES = 300;
+    private static final long POUR_MILLIS = 1500;
 
     TapServer(Backend backend) throws IOException {
         this.backend = backend;
@@ -46,14 +47,6 @@ public class TapServer {
 
     void reset() {
         offline.clear();
-        pourMillilitres = 300;
-        pourMillis = 1500;
-    }
-
-    /** How much a pour draws at most, and how long it lasts. */
-    public void setPour(int millilitres, long millis) {
-        pourMillilitres = millilitres;
-        pourMillis = millis;
     }
 
     public void setOnline(String mac, boolean online) {
@@ -135,8 +128,8 @@ public class TapServer {
         pours.schedule(() -> {
             synchronized (backend) {
                 tap.addProperty("tap_status", 4);
-                out.println(Backend.obj("data", backend.pour(user, tap, pourMillilitres)));
+                out.println(Backend.obj("data", backend.pour(user, tap, POUR_MILLILITRES)));
             }
-        }, pourMillis, TimeUnit.MILLISECONDS);
+        }, POUR_MILLIS, TimeUnit.MILLISECONDS);
     }
 }

@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.text.NumberFormat;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,11 +85,6 @@ public abstract class AppTest {
         assertEquals(CaptureActivity.class.getName(), Driver.nextIntent().getComponent().getClassName());
         Intent reading = new Intent().putExtra("SCAN_RESULT", contents).putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
         shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, reading);
-    }
-
-    /** An amount as the app shows it, e.g. "R$ 12,50". */
-    protected static String money(double value) {
-        return NumberFormat.getCurrencyInstance(new Locale("pt", "BR")).format(value);
     }
 
     protected static String text(Activity activity, int id) {

@@ -28,6 +28,7 @@ import br.com.vallavan.kuhlenbier.activity.RequiredDocumentActivity;
 import br.com.vallavan.kuhlenbier.activity.SimpleViewActivity;
 import br.com.vallavan.kuhlenbier.fragment.EditAccountFragment;
 import br.com.vallavan.kuhlenbier.model.Credit;
+import br.com.vallavan.kuhlenbier.common.Utils;
 import start.Driver;
 
 public class CreditsTest extends AppTest {
@@ -139,12 +140,12 @@ public class CreditsTest extends AppTest {
         backend.acceptCardCharges(1);
         buy(home, "5000");
         Driver.waitUntil(() -> Driver.dialogText().contains("Adicionar"));
-        assertTrue(Driver.dialogText().contains(money(50)));
+        assertTrue(Driver.dialogText().contains(Utils.getMoneyText(50)));
         Driver.pressDialogButton(AlertDialog.BUTTON_POSITIVE);
 
         Driver.waitUntil(() -> Driver.dialogText().contains("Créditos adicionados com sucesso!"));
         assertEquals(50.0, user.get("credit").getAsDouble(), 0.001);
-        Driver.waitUntil(() -> ((TextView) home.findViewById(R.id.tv_user_credit)).getText().toString().equals(money(50)));
+        Driver.waitUntil(() -> ((TextView) home.findViewById(R.id.tv_user_credit)).getText().toString().equals(Utils.getMoneyText(50)));
         assertNotNull(Hawk.get("LAST_TIME_CREDIT_HAS_BEEN_BOUGHT"));
     }
 

@@ -28,6 +28,7 @@ import br.com.vallavan.kuhlenbier.fragment.ListBuyFragment;
 import br.com.vallavan.kuhlenbier.fragment.ListRatingFragment;
 import br.com.vallavan.kuhlenbier.fragment.PartnerMapsFragment;
 import br.com.vallavan.kuhlenbier.fragment.RatingFragment;
+import br.com.vallavan.kuhlenbier.common.Utils;
 import start.Driver;
 
 public class HistoryTest extends AppTest {
@@ -66,9 +67,9 @@ public class HistoryTest extends AppTest {
         assertTrue(row(list, 2).contains("300ml"));
         assertTrue(row(list, 4).contains("500ml"));
         // the balance after each entry, worked back from today's R$ 36,00
-        assertTrue(row(list, 1).contains(money(36)));
-        assertTrue(row(list, 2).contains(money(76)));
-        assertTrue(row(list, 4).contains(money(85)));
+        assertTrue(row(list, 1).contains(Utils.getMoneyText(36)));
+        assertTrue(row(list, 2).contains(Utils.getMoneyText(76)));
+        assertTrue(row(list, 4).contains(Utils.getMoneyText(85)));
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.bt_rate).performClick();
 
         Activity rating = Driver.next();

@@ -42,6 +42,7 @@ import br.com.vallavan.kuhlenbier.fragment.LoginFragment;
 import br.com.vallavan.kuhlenbier.fragment.ProfileFragment;
 import br.com.vallavan.kuhlenbier.model.User;
 import br.com.vallavan.kuhlenbier.mvp.ws.user.UserPresenter;
+import br.com.vallavan.kuhlenbier.common.Utils;
 import start.Driver;
 
 public class HomeTest extends AppTest {
@@ -61,7 +62,7 @@ public class HomeTest extends AppTest {
         MainDataActivity home = home();
 
         assertEquals("Ana", text(home, R.id.tv_user_name));
-        assertEquals(money(12.5), text(home, R.id.tv_user_credit));
+        assertEquals(Utils.getMoneyText(12.5), text(home, R.id.tv_user_credit));
         assertEquals("3000 pts - Bronze", text(home, R.id.tv_score));
         assertTrue(ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED));
     }
@@ -170,6 +171,6 @@ public class HomeTest extends AppTest {
         assertEquals(SplashActivity.class.getName(), opens.getComponent().getClassName());
         Driver.waitUntil(() -> Driver.dialogText().contains("Você recebeu R$ 50,00"));
         assertTrue(Driver.dialogText().contains("Mais créditos para você!"));
-        Driver.waitUntil(() -> text(home, R.id.tv_user_credit).equals(money(50)));
+        Driver.waitUntil(() -> text(home, R.id.tv_user_credit).equals(Utils.getMoneyText(50)));
     }
 }

@@ -28,6 +28,7 @@ import br.com.vallavan.kuhlenbier.activity.TapDetailActivity;
 import br.com.vallavan.kuhlenbier.fragment.PartnerFragment;
 import br.com.vallavan.kuhlenbier.fragment.ProductsFragment;
 import br.com.vallavan.kuhlenbier.fragment.ValidateUserFragmet;
+import br.com.vallavan.kuhlenbier.common.Utils;
 import start.Driver;
 
 public class PartnerTest extends AppTest {
@@ -71,7 +72,7 @@ public class PartnerTest extends AppTest {
         assertEquals("Bar do Lago", text(home, R.id.tv_title));
         RecyclerView taps = listOf(home, R.id.rv_taps);
         assertEquals(2, taps.getAdapter().getItemCount());
-        assertEquals(List.of("Pilsen da Serra", "Torneira 1", "Pilsen", "Nível: ", "49L", "0L / " + money(24)), row(taps, 0));
+        assertEquals(List.of("Pilsen da Serra", "Torneira 1", "Pilsen", "Nível: ", "49L", "0L / " + Utils.getMoneyText(24)), row(taps, 0));
 
         ((Spinner) home.findViewById(R.id.sp_filter)).setSelection(2);
         Driver.waitUntil(() -> listOf(home, R.id.rv_taps).getAdapter().getItemCount() == 1);
@@ -82,7 +83,7 @@ public class PartnerTest extends AppTest {
         Calendar today = Calendar.getInstance();
         ((DatePickerDialog) Driver.dialog()).updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         Driver.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        Driver.waitUntil(() -> row(listOf(home, R.id.rv_taps), 0).contains("0L / " + money(9)));
+        Driver.waitUntil(() -> row(listOf(home, R.id.rv_taps), 0).contains("0L / " + Utils.getMoneyText(9)));
     }
 
     @Test
@@ -170,10 +171,10 @@ public class PartnerTest extends AppTest {
         Activity products = snacks();
         RecyclerView list = listOf(products, R.id.rv_products);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_add).performClick();
-        assertEquals(money(25), text(products, R.id.tv_total));
+        assertEquals(Utils.getMoneyText(25), text(products, R.id.tv_total));
         click(products, R.id.bt_generate_qrcode);
 
-        Driver.waitUntil(() -> text(products, R.id.tv_status).equals("Aguardando pagamento de " + money(25)));
+        Driver.waitUntil(() -> text(products, R.id.tv_status).equals("Aguardando pagamento de " + Utils.getMoneyText(25)));
         assertNotNull(((ImageView) products.findViewById(R.id.iv_qrcode)).getDrawable());
         JsonObject customer = backend.addUser("Ana", "ana@example.com", "secret", "1990-05-31", "user");
         customer.addProperty("credit", 30.0);
@@ -193,7 +194,7 @@ public class PartnerTest extends AppTest {
         tip.requestFocus();
         ((android.widget.TextView) tip).setText("1000");
 
-        assertEquals(money(50), text(products, R.id.tv_total));
+        assertEquals(Utils.getMoneyText(50), text(products, R.id.tv_total));
         click(products, R.id.bt_generate_qrcode);
         Driver.waitUntil(() -> !backend.partnerCharges().isEmpty());
         assertEquals(50, backend.partnerCharges().get(0).get("value").getAsFloat(), 0.001);

@@ -15,6 +15,7 @@ import br.com.vallavan.kuhlenbier.activity.MainDataActivity;
 import br.com.vallavan.kuhlenbier.fragment.DescriptionBeerFragment;
 import br.com.vallavan.kuhlenbier.fragment.ShowInvoiceFragment;
 import br.com.vallavan.kuhlenbier.fragment.WaitingBeerFragment;
+import br.com.vallavan.kuhlenbier.common.Utils;
 import start.Driver;
 
 public class PourTest extends AppTest {
@@ -38,7 +39,7 @@ public class PourTest extends AppTest {
         MainActivity description = Driver.next();
         assertTrue(Driver.fragment(description) instanceof DescriptionBeerFragment);
         Driver.waitUntil(() -> text(description, R.id.tv_name).equals("Cervejaria Araucária - Pilsen da Serra"));
-        assertEquals(money(3), text(description, R.id.tv_price));
+        assertEquals(Utils.getMoneyText(3), text(description, R.id.tv_price));
         assertEquals("Pilsen", text(description, R.id.tv_kind));
         click(description, R.id.bt_confirm_buy);
 
@@ -48,9 +49,9 @@ public class PourTest extends AppTest {
         MainActivity receipt = Driver.next();
         assertTrue(Driver.fragment(receipt) instanceof ShowInvoiceFragment);
         assertEquals("300ml", text(receipt, R.id.tv_ml));
-        assertEquals(money(9), text(receipt, R.id.tv_price_shop_one));
-        assertEquals(money(20), text(receipt, R.id.tv_wallet_before));
-        assertEquals(money(11), text(receipt, R.id.tv_actual_wallet));
+        assertEquals(Utils.getMoneyText(9), text(receipt, R.id.tv_price_shop_one));
+        assertEquals(Utils.getMoneyText(20), text(receipt, R.id.tv_wallet_before));
+        assertEquals(Utils.getMoneyText(11), text(receipt, R.id.tv_actual_wallet));
         assertEquals(11.0, user.get("credit").getAsDouble(), 0.001);
         assertEquals(49.7, backend.tap(TAP).get("remaining").getAsDouble(), 0.001);
     }

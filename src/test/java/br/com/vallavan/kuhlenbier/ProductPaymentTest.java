@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import br.com.vallavan.kuhlenbier.activity.MainDataActivity;
 import br.com.vallavan.kuhlenbier.fragment.DescriptionProduct;
 import br.com.vallavan.kuhlenbier.fragment.ShowInvoiceProdFragment;
+import br.com.vallavan.kuhlenbier.common.Utils;
 import start.Driver;
 
 public class ProductPaymentTest extends AppTest {
@@ -40,7 +41,7 @@ public class ProductPaymentTest extends AppTest {
     public void anAdultAcceptsTheTermsAndPaysAnAdultsOnlyChargeFromTheBalance() {
         String hash = backend.addCharge("Chope Pilsen 500 ml", "Porção de fritas").get("hash").getAsString();
         Activity charge = charge(hash, "1990-05-31", "0");
-        Driver.waitUntil(() -> text(charge, R.id.tv_price).equals(money(40)));
+        Driver.waitUntil(() -> text(charge, R.id.tv_price).equals(Utils.getMoneyText(40)));
         assertEquals("Bar do Lago", text(charge, R.id.tv_stab_name));
         assertEquals(2, ((RecyclerView) charge.findViewById(R.id.rv_products)).getAdapter().getItemCount());
         click(charge, R.id.bt_confirm_buy);
@@ -50,8 +51,8 @@ public class ProductPaymentTest extends AppTest {
         Activity receipt = Driver.next();
         assertTrue(Driver.fragment(receipt) instanceof ShowInvoiceProdFragment);
         assertEquals("Compra no estabelecimento Bar do Lago", text(receipt, R.id.tv_prod_desc));
-        assertEquals(money(50), text(receipt, R.id.tv_wallet_before));
-        assertEquals(money(10), text(receipt, R.id.tv_current_wallet));
+        assertEquals(Utils.getMoneyText(50), text(receipt, R.id.tv_wallet_before));
+        assertEquals(Utils.getMoneyText(10), text(receipt, R.id.tv_current_wallet));
         assertEquals(10.0, user.get("credit").getAsDouble(), 0.001);
         assertEquals("1", user.get("is_adult").getAsString());
     }
@@ -69,7 +70,7 @@ public class ProductPaymentTest extends AppTest {
         JsonObject paid = backend.addCharge("Porção de fritas");
         paid.addProperty("status", 1);
         Activity charge = charge(paid.get("hash").getAsString(), "1990-05-31", "1");
-        Driver.waitUntil(() -> text(charge, R.id.tv_price).equals(money(25)));
+        Driver.waitUntil(() -> text(charge, R.id.tv_price).equals(Utils.getMoneyText(25)));
         click(charge, R.id.bt_confirm_buy);
 
         Driver.waitUntil(() -> Driver.dialogText().contains("Erro ao tentar efetuar o pagamento"));
@@ -81,7 +82,7 @@ public class ProductPaymentTest extends AppTest {
     public void aMinorCannotPayForAdultsOnlyProducts() {
         String hash = backend.addCharge("Chope Pilsen 500 ml").get("hash").getAsString();
         Activity charge = charge(hash, "2015-01-01", "0");
-        Driver.waitUntil(() -> text(charge, R.id.tv_price).equals(money(15)));
+        Driver.waitUntil(() -> text(charge, R.id.tv_price).equals(Utils.getMoneyText(15)));
         click(charge, R.id.bt_confirm_buy);
 
         assertEquals("Você deve ter 18 anos.", ShadowToast.getTextOfLatestToast());
