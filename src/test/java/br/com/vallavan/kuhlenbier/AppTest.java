@@ -80,11 +80,21 @@ public abstract class AppTest {
     /** The home screen's scan, read by the device's scanner. */
     protected static void scan(Activity home, String contents) {
         click(home, R.id.bt_comprar_beer);
-        ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
+        scanned(home, "Ler QR Code", contents);
+    }
+
+    /**
+     * The scanner screen the caller started opens with its prompt; what the device's camera reads
+     * there comes back as the scanner's result.
+     */
+    protected static void scanned(Activity caller, String prompt, String contents) {
+        ShadowActivity.IntentForResult scan = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(IntentIntegrator.REQUEST_CODE, scan.requestCode);
-        assertEquals(CaptureActivity.class.getName(), Driver.nextIntent().getComponent().getClassName());
+        Activity scanner = Driver.next();
+        assertEquals(CaptureActivity.class, scanner.getClass());
+        assertEquals(prompt, text(scanner, R.id.zxing_status_view));
         Intent reading = new Intent().putExtra("SCAN_RESULT", contents).putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
-        shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, reading);
+        shadowOf(caller).receiveResult(scan.intent, Activity.RESULT_OK, reading);
     }
 
     protected static String text(Activity activity, int id) {

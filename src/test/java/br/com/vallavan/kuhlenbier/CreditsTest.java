@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -18,7 +19,11 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
 
+import io.card.payment.CardIOActivity;
+import io.card.payment.CreditCard;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -95,6 +100,26 @@ public class CreditsTest extends AppTest {
         assertEquals("4111111111111111", card.getCcNumber());
         assertEquals("12/30", card.getCcExpiration());
         assertEquals("Avenida Paulista", card.getAddress());
+    }
+
+    @Test
+    public void aScannedCardFillsTheFormAndACancelledScanSaysSo() {
+        Activity form = cardForm(homeOf(false));
+        click(form, R.id.bt_scan);
+        ShadowActivity.IntentForResult scan = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(CardIOActivity.class.getName(), scan.intent.getComponent().getClassName());
+        Intent reading = new Intent().putExtra(CardIOActivity.EXTRA_SCAN_RESULT,
+                new CreditCard("4111111111111111", 12, 2030, "123", null, "ANA LIMA"));
+        shadowOf(form).receiveResult(scan.intent, CardIOActivity.RESULT_CARD_INFO, reading);
+        assertEquals("ANA LIMA", text(form, R.id.et_name));
+        assertEquals("4111 1111 1111 1111", text(form, R.id.et_card_number));
+        assertEquals("12/30", text(form, R.id.et_validate));
+        assertEquals("123", text(form, R.id.et_cvv));
+
+        click(form, R.id.bt_scan);
+        scan = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
+        Driver.waitUntil(() -> Driver.dialogText().contains("Leitura do cartão cancelada"));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
-import com.google.zxing.integration.android.IntentIntegrator;
 import com.ixrerex.defaultui.IxrerexActivity;
 
 import org.junit.Test;
@@ -121,10 +120,7 @@ public class IdentityTest extends AppTest {
         Activity validate = Driver.next();
         assertEquals(UserAlternativeValidateDocActivity.class, validate.getClass());
         click(validate, R.id.btn_read_qrcode);
-        ShadowActivity.IntentForResult scan = shadowOf(validate).getNextStartedActivityForResult();
-        assertEquals(IntentIntegrator.REQUEST_CODE, scan.requestCode);
-        Intent reading = new Intent().putExtra("SCAN_RESULT", scanned).putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
-        shadowOf(validate).receiveResult(scan.intent, Activity.RESULT_OK, reading);
+        scanned(validate, "Aponte para o QRCODE", scanned);
         return validate;
     }
 

@@ -140,6 +140,7 @@ public class CreditCardFragment extends CustomFragment implements Validator.Vali
         });
 
         view.findViewById(R.id.bt_save).setOnClickListener(this);
+        view.findViewById(R.id.bt_scan).setOnClickListener(this::onScanPress);
 
         this.validator = new Validator(this);
         this.validator.setValidationListener(this);
