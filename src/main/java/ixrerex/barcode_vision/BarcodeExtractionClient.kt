@@ -96,14 +96,20 @@ class BarcodeExtractionClient(context: Context) : ExtractionClient(context) {
                     metaData, extractionArea,
                     -1)
                 if (bitmap == null) {
+                    imageSource.delete()
                     setResult(false)
                     return
                 }
 
                 val image = InputImage.fromBitmap(bitmap, 0)
                 // If destroy() already cleared the scanner, the frame is dropped without calling
-                // setResult.
-                val scanner = this.scanner ?: return
+                // setResult, and its snapshot and bitmap are released.
+                val scanner = this.scanner
+                if (scanner == null) {
+                    imageSource.delete()
+                    bitmap.recycle()
+                    return
+                }
                 scanner.process(image)
                     ?.addOnSuccessListener {
                         result = processBarcodes(it, bitmap)
@@ -128,7 +134,10 @@ class BarcodeExtractionClient(context: Context) : ExtractionClient(context) {
 
     private fun processBarcodes(barcodes: List<Barcode>, bitmap: Bitmap): Boolean {
         try {
-            if (barcodes.isEmpty()) return false
+            if (barcodes.isEmpty()) {
+                bitmap.recycle()
+                return false
+            }
             for (barcode in barcodes) {
                 // Barcodes without raw bytes are skipped, since only bytes are sent.
                 val barcodeBytes = barcode.rawBytes ?: continue
@@ -149,6 +158,7 @@ class BarcodeExtractionClient(context: Context) : ExtractionClient(context) {
 
             Log.d("Barcodes found: " + results.barcodes.size)
         } catch (e: Exception) {
+            bitmap.recycle()
             return false
         }
 

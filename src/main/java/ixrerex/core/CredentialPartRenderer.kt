@@ -45,6 +45,7 @@ abstract class CredentialPartRenderer<I : CheckHandlerAware> {
     for (v in renderedViews) {
       v.detach()
     }
+    renderedViews.clear()
     bitmaps.forEach { (_, bitmap) ->
       bitmap.recycle()
     }

@@ -34,9 +34,8 @@ class PoseEvent(
 
                     val tsStr = dataObject.optString("timestamp", "")
                     if (tsStr.isNotEmpty()) {
-                        // Only JSONException is caught, so a non-numeric timestamp throws
-                        // NumberFormatException out of parse. A later entry's timestamp overwrites
-                        // an earlier one.
+                        // A non-numeric timestamp or value makes parse return null. A later
+                        // entry's timestamp overwrites an earlier one.
                         event.timestamp = tsStr.toLong()
                     }
 
@@ -69,6 +68,8 @@ class PoseEvent(
                 }
                 return event
             } catch (e: JSONException) {
+                Log.e("Could not parse pose event: $e")
+            } catch (e: NumberFormatException) {
                 Log.e("Could not parse pose event: $e")
             }
             return null

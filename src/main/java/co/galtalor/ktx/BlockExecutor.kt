@@ -1,17 +1,20 @@
 package co.galtalor.ktx
 
 private var isExecuted = false
+private val lock = Any()
 internal fun isExecuted() = isExecuted
 
-@Synchronized
+// An inline function's body runs in its caller, where @Synchronized has no effect, so both take
+// the lock themselves.
 internal inline fun executeOnce(codeBlock: () -> Unit) {
-  // The flag is set only after the block returns, so a block that throws can run again.
-  if (isExecuted) return
-  codeBlock()
-  isExecuted = true
+  synchronized(lock) {
+    // The flag is set only after the block returns, so a block that throws can run again.
+    if (isExecuted) return
+    codeBlock()
+    isExecuted = true
+  }
 }
 
-@Synchronized
-internal fun clearExecutions() {
+internal fun clearExecutions() = synchronized(lock) {
   isExecuted = false
 }

@@ -22,7 +22,7 @@ class DataDogModel(
             return DataDogModel(
                 appId = jsonObject.optString("appId", ""),
                 clientId = jsonObject.optString("clientId", ""),
-                sampleRate = jsonObject.optInt("sampleRate", 100).toFloat(),
+                sampleRate = jsonObject.optDouble("sampleRate", 100.0).toFloat(),
                 timestamp
             )
         }

@@ -167,6 +167,7 @@ public class LuxMeter
 							.setVariable("v", base)
 							.setVariable("vo", floor)
 							.setVariable("z", getOffset())
+							.setVariable("F", minLux)
 							.evaluate(key);
 
 			return value;

@@ -7,6 +7,7 @@ import com.jallelor.sdk.coroutine.PreviewUpdater
 import com.jallelor.sdk.camerainfo.CameraInfo
 import com.jallelor.sdk.utils.BaseCoroutineScope
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -27,11 +28,11 @@ class PreviewTextureScope(
     override fun resume(): Unit = TODO("Not used")
 
     /**
-     * Each texture is emitted from its own launched coroutine, so the caller never suspends, but
-     * two pushes in quick succession may reach the flow in either order.
+     * Each texture is emitted from its own coroutine, started undispatched in the caller's thread,
+     * so the caller never suspends and pushes and clears reach the flow in the order they are made.
      */
     override fun pushTexture(previewSurfaceTexture: SurfaceTexture) {
-        launch {
+        launch(start = CoroutineStart.UNDISPATCHED) {
             PreviewUpdater.onLaunch(this)
             rendererTexture.emit(previewSurfaceTexture)
         }
@@ -41,7 +42,7 @@ class PreviewTextureScope(
      * The callback is ignored; clearing only emits null so collectors drop the current texture.
      */
     override fun clearTexture(callback: Runnable?) {
-        launch {
+        launch(start = CoroutineStart.UNDISPATCHED) {
             rendererTexture.emit(null)
         }
     }

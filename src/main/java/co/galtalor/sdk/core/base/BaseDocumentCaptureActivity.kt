@@ -37,7 +37,7 @@ abstract class BaseDocumentCaptureActivity : GaltalorSdkActivity() {
     grantResults: IntArray
   ) {
     if (requestCode == REQUEST_CAMERA_PERMISSION) {
-      if (grantResults.size or permissions.size != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+      if (grantResults.size != 1 || permissions.size != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
         Toast.makeText(this, getString(R.string.no_permission), Toast.LENGTH_SHORT).show()
         finish()
       }
@@ -131,7 +131,7 @@ abstract class BaseDocumentCaptureActivity : GaltalorSdkActivity() {
   protected open fun launchAccessibilityJob() {}
 
   fun showRequestPermission() {
-    ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 0)
+    ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), REQUEST_CAMERA_PERMISSION)
   }
 
   companion object {

@@ -97,7 +97,8 @@ class LocalFilesDataSourceImpl(private val context: Context) : LocalFilesDataSou
     override fun clear(): Boolean =
         getRootDirectory()
             .listFiles()
-            .none { !it.delete() }
+            .map { it.delete() }
+            .all { it }
 
     override fun getAllSavedFiles(docType: DocType): Queue<File> {
         val files: Queue<File> = LinkedList()

@@ -115,7 +115,7 @@ class RemoteFilesDataSourceImpl(private val authKey: String) : RemoteFilesDataSo
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                Log.d(TAG, t.message)
+                Log.d(TAG, t.message.toString())
                 requestResponse.onFailure("Empty response - error: " + t.message)
             }
         }

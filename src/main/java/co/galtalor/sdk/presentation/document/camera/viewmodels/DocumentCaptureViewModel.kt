@@ -41,6 +41,7 @@ class DocumentCaptureViewModel(
 
     private var processor: DocumentCaptureProcessor? = null
     private var processingJob: Job? = null
+    @Volatile
     private var fallbackEnabled: Boolean = false
     /**
      * -1 until resetFallbackStatus runs; both ends use the same monotonic nanoTime clock.
@@ -109,6 +110,8 @@ class DocumentCaptureViewModel(
                     "galtalor-sdk",
                     "error while savingPictureForFallback"
                 )
+                // Back to the fallback capture, so the screen can take the picture again.
+                _state.postValue(DocumentCaptureState(value = DocumentCaptureState.Value.FALLBACK))
             }
         }
     }

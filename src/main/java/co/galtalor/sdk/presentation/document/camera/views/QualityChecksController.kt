@@ -132,10 +132,11 @@ class QualityChecksController(
 
     /**
      * SRC_ATOP keeps the drawable's alpha and replaces its color, so the shape stays and only the
-     * color changes. The drawable is tinted in place without mutate(), so any other user of the
-     * same drawable instance also changes color.
+     * color changes. The drawable is mutated first, so other users of the same resource keep
+     * their own color.
      */
     private fun tintDrawable(drawable: Drawable, @ColorInt color: Int) {
+        drawable.mutate()
         DrawableCompat.setTintMode(drawable,PorterDuff.Mode.SRC_ATOP)
         DrawableCompat.setTint(drawable, color)
     }

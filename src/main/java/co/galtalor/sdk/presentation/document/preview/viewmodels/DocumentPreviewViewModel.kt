@@ -108,6 +108,7 @@ class DocumentPreviewViewModel : ViewModel(), GaltalorPluginListener {
             // The same Mat is wrapped twice: once to run the checks that raise warnings, then
             // again to read the numeric metrics that are stored for upload.
             imageQualityMetrics = imageQualityPlugin.getQualityMetrics(DocumentCaptureData(mat))
+            mat.release()
         }
     }
 

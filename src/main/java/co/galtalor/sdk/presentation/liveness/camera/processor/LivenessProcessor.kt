@@ -128,11 +128,11 @@ internal class LivenessProcessor(
 
                 // Cleared again only by onSuccess, clearState or the NON_SMILING_ERROR branch of
                 // onFailure; a pipeline that reports neither success nor failure leaves the loop
-                // stalled here.
-                processing = true
+                // stalled here. A state with no pipeline drops the frame and sets nothing.
+                processing = pipelines[currentState] != null
                 pipelines[currentState]?.let {
                     it.execute(channel.receive())
-                }
+                } ?: channel.receive()
                 ensureActive()
             }
         }

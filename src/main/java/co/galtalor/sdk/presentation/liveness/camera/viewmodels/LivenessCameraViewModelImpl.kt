@@ -59,6 +59,7 @@ class LivenessCameraViewModelImpl(private var sensorManager: SensorManager?) : V
     }
 
     override fun clearStatus() {
+        fallbackEnabled = false
         processor?.reset()
         resetFallbackStatus()
     }
@@ -82,8 +83,8 @@ class LivenessCameraViewModelImpl(private var sensorManager: SensorManager?) : V
             return
         }
 
-        // fallbackEnabled only ever becomes true here; resetFallbackStatus restarts the timer but
-        // leaves the flag set.
+        // fallbackEnabled becomes true only here and is cleared by clearStatus;
+        // resetFallbackStatus alone restarts the timer but leaves the flag set.
         if (shouldEnableFallback()) {
             fallbackEnabled = true
             processor?.toggleFallback(fallbackEnabled)
