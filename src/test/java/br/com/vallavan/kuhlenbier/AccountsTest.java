@@ -1,6 +1,7 @@
 package br.com.vallavan.kuhlenbier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import br.com.vallavan.kuhlenbier.activity.AutenticationActivity;
 import br.com.vallavan.kuhlenbier.activity.MainDataActivity;
 import br.com.vallavan.kuhlenbier.activity.RequiredDocumentActivity;
+import br.com.vallavan.kuhlenbier.common.MyEncryption;
 import br.com.vallavan.kuhlenbier.fragment.CreateAccountFragment;
 import br.com.vallavan.kuhlenbier.fragment.DisplayInfoFragment;
 import br.com.vallavan.kuhlenbier.model.User;
@@ -102,7 +104,7 @@ public class AccountsTest extends AppTest {
     }
 
     @Test
-    public void aMalformedEmailIsCaughtByTheFormAndNothingIsSent() {
+    public void aMalformedEmailOrBirthdayIsCaughtAndNothingIsSent() {
         click(loginScreen(), R.id.bt_create_account);
         Activity form = Driver.next();
         fillSignUp(form, "bia-at-example");
@@ -111,5 +113,21 @@ public class AccountsTest extends AppTest {
         assertEquals("E-mail inválido", ((EditText) form.findViewById(R.id.et_email)).getError().toString());
         Driver.settle(300);
         assertNull(backend.user("bia-at-example"));
+
+        fillSignUp(form, "bia@example.com");
+        type(form, R.id.et_data_nascimento, "3105");
+        click(form, R.id.bt_ok);
+        assertEquals("Data de nascimento inválida.", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.user("bia@example.com"));
+    }
+
+    @Test
+    public void storedValuesAreEncryptedAndDecryptBack() throws Exception {
+        MyEncryption encryption = new MyEncryption();
+        String stored = encryption.encrypt("password", "segredo");
+
+        assertFalse(stored.contains("segredo"));
+        assertEquals("segredo", encryption.decrypt("password", stored));
+        assertEquals(32, MyEncryption.getSecretEncryptionKey().getEncoded().length);
     }
 }

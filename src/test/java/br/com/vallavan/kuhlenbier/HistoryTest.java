@@ -83,6 +83,18 @@ public class HistoryTest extends AppTest {
         View rated = again.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.bt_rate);
         assertEquals("Avaliado", ((TextView) rated).getText().toString());
         rated.performClick();
+
+        // rows rebound to another entry, as the list recycles them, show that entry alone
+        RecyclerView.ViewHolder purchase = again.findViewHolderForAdapterPosition(1);
+        RecyclerView.ViewHolder ratedPour = again.findViewHolderForAdapterPosition(2);
+        RecyclerView.ViewHolder olderPour = again.findViewHolderForAdapterPosition(4);
+        again.getAdapter().bindViewHolder(olderPour, 2);
+        olderPour.itemView.findViewById(R.id.bt_rate).performClick();
+        again.getAdapter().bindViewHolder(purchase, 4);
+        assertEquals(View.VISIBLE, purchase.itemView.findViewById(R.id.bt_rate).getVisibility());
+        assertTrue(Driver.texts(purchase.itemView).contains("500ml"));
+        again.getAdapter().bindViewHolder(ratedPour, 1);
+        assertEquals("", ((TextView) ratedPour.itemView.findViewById(R.id.tv_desc)).getText().toString());
         Driver.settle(200);
         assertNull(Driver.startedSoFar());
     }

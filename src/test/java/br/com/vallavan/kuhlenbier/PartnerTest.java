@@ -25,6 +25,7 @@ import br.com.vallavan.kuhlenbier.activity.ActivityToolbaredText;
 import br.com.vallavan.kuhlenbier.activity.BeaterViewActivity;
 import br.com.vallavan.kuhlenbier.activity.SimpleViewActivityText;
 import br.com.vallavan.kuhlenbier.activity.TapDetailActivity;
+import br.com.vallavan.kuhlenbier.adapter.PartnerAdapter;
 import br.com.vallavan.kuhlenbier.fragment.PartnerFragment;
 import br.com.vallavan.kuhlenbier.fragment.ProductsFragment;
 import br.com.vallavan.kuhlenbier.fragment.ValidateUserFragmet;
@@ -102,6 +103,16 @@ public class PartnerTest extends AppTest {
     }
 
     @Test
+    public void aRowBelowADismissedOneOpensItsOwnTap() {
+        RecyclerView taps = listOf(partnerHome(), R.id.rv_taps);
+        ((PartnerAdapter<?>) taps.getAdapter()).onItemDismiss(0);
+        Driver.settle(500);
+        taps.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_eletric_beer_cooler_info).performClick();
+
+        assertEquals(backend.tap("AA:BB:CC:00:00:02").get("id").getAsString(), Driver.nextIntent().getStringExtra("idTap"));
+    }
+
+    @Test
     public void calibrationIsRefusedWhileTheTapIsOpen() {
         TapDetailActivity detail = tapDetail();
         click(detail, R.id.bt_open);
@@ -164,6 +175,18 @@ public class PartnerTest extends AppTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aDiscountedProductRemovedToZeroStaysAtZero() {
+        Activity products = snacks();
+        View fries = listOf(products, R.id.rv_products).findViewHolderForAdapterPosition(0).itemView;
+        fries.findViewById(R.id.btn_add).performClick();
+        ((android.widget.TextView) fries.findViewById(R.id.et_discount)).setText("500");
+        fries.findViewById(R.id.btn_remove).performClick();
+
+        assertEquals("0", ((android.widget.TextView) fries.findViewById(R.id.quantity)).getText().toString());
+        assertEquals(Utils.getMoneyText(0), text(products, R.id.tv_total));
     }
 
     @Test

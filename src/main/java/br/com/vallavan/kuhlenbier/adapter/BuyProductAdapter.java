@@ -49,6 +49,7 @@ public class BuyProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         DataViewHolder dataHolder = (DataViewHolder) holder;
         if(product.getImage() != null && !product.getImage().isEmpty())
             Picasso.with(context).load(product.getImage()).into(dataHolder.ivImage);
+        else Picasso.with(context).load((String) null).into(dataHolder.ivImage);
 
         dataHolder.tvName.setText(product.getName());
 

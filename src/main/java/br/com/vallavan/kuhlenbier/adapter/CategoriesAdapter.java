@@ -48,8 +48,9 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         dataHolder.holder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // getAdapterPosition() can be NO_POSITION (-1) during a layout change, and then
-                // get() throws.
+                // getAdapterPosition() is NO_POSITION (-1) during a layout change; the tap is
+                // ignored then.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 Category finalC = categoriesList.get(holder.getAdapterPosition());
                 Intent intent = new Intent(context, SimpleViewActivityText.class);
                 // The fragment class is passed as a Serializable for the host activity to

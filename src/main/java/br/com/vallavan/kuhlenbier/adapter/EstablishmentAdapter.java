@@ -61,10 +61,10 @@ public class EstablishmentAdapter extends RecyclerView.Adapter<RecyclerView.View
                 dVHolder.tvFabricant.setText(this.beerList.get(position - 1).getManufacturer());
                 dVHolder.tvStyle.setText(this.beerList.get(position - 1).getType());
 
-                // Rows without a logo never load an image, so a recycled view may still show an
-                // earlier drink's picture.
+                // Rows without a logo load nothing, which clears a recycled view's picture.
                 if(this.beerList.get(position - 1).getLogo() != null)
                     Picasso.with(context).load(this.beerList.get(position - 1).getLogo()).into(dVHolder.ivDrink);
+                else Picasso.with(context).load((String) null).into(dVHolder.ivDrink);
         }
     }
 

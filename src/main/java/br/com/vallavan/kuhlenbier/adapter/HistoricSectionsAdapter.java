@@ -75,6 +75,8 @@ public class HistoricSectionsAdapter extends StatelessSection {
         // Here the position is relative to this section, not to the whole RecyclerView, so it
         // indexes straight into historics.
         final Historic historic = historics.get(position);
+        itemHolder.tvNameBeer.setText("");
+        itemHolder.tvDesc.setText("");
 
         // Se for crédito então o valor é mais ou menos
         if (historic.getIs_credit() == 1) {
@@ -141,6 +143,8 @@ public class HistoricSectionsAdapter extends StatelessSection {
             // Only tap pours can be rated. Other debits hide the rate button and the amount
             // further down.
             if (historic.getType() == TYPE_BEERTAP) {
+                itemHolder.btRate.setVisibility(View.VISIBLE);
+                itemHolder.tvAmount.setVisibility(View.VISIBLE);
                 // Seta o nome da cerveja
                 if (historic.getBeerName() != null) {
                     itemHolder.tvNameBeer.setText(historic.getBeerName());
@@ -154,8 +158,8 @@ public class HistoricSectionsAdapter extends StatelessSection {
 
                 // se ainda não tiver review liberada para a transação
                 if (historic.isHasReview() == 0) {
-                    // The listener captures this row's Historic, so rebinding the holder replaces
-                    // it with the new entry's listener.
+                    // The listener captures this row's Historic; rebinding the holder replaces it
+                    // with the new entry's listener, or removes it for a rated pour.
                     itemHolder.btRate.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -170,6 +174,7 @@ public class HistoricSectionsAdapter extends StatelessSection {
                     itemHolder.tvAmount.setText(historic.getFormatedAmount());
                 }else{
                     itemHolder.btRate.setText("Avaliado");
+                    itemHolder.btRate.setOnClickListener(null);
                     itemHolder.btRate.setCompoundDrawables(null, null, null, null);
                     itemHolder.tvAmount.setText(historic.getFormatedAmount());
                 }
@@ -185,8 +190,8 @@ public class HistoricSectionsAdapter extends StatelessSection {
             }
         }
 
-        // Price, balance and time are written for every row, whatever its branch. Fields a branch
-        // leaves unset keep the text from the holder's last use.
+        // Price, balance and time are written for every row, whatever its branch. Name and
+        // description start empty above, so a branch that leaves them unset shows nothing.
         itemHolder.tvPrice.setText(historic.getFormatedValue());
         itemHolder.tvRest.setText(historic.getFormatedRest());
         itemHolder.tvHorario.setText(historic.getFormatedHour());

@@ -101,9 +101,9 @@ public class PartnerAdapter<TPI extends IAdapter> extends BaseAdapter<TPI, Partn
             @Override
             public void onClick(View view) {
 
-                // The item is read back at click time through the position captured at bind, so a
-                // later move without a rebind can open a different tap.
-                PartnerTap tap = (PartnerTap) tList.get(position);
+                // The item is read back at click time through the holder's current position, so a
+                // move or dismiss without a rebind still opens this row's tap.
+                PartnerTap tap = (PartnerTap) tList.get(holder.getAdapterPosition());
                 // Taps with no capacity do not open their detail screen.
                 if (tap.getCapacity() > 0.0f) {
                     Intent i = new Intent(activity, TapDetailActivity.class);
@@ -125,7 +125,7 @@ public class PartnerAdapter<TPI extends IAdapter> extends BaseAdapter<TPI, Partn
         holder.ivChangeOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PartnerTap tap = (PartnerTap) tList.get(position);
+                PartnerTap tap = (PartnerTap) tList.get(holder.getAdapterPosition());
                 Intent i = new Intent(activity, BeaterViewActivity.class);
                 i.putExtra("partnerId", tap.getPartner_id());
                 i.putExtra("tapId", tap.getId());
@@ -155,8 +155,6 @@ public class PartnerAdapter<TPI extends IAdapter> extends BaseAdapter<TPI, Partn
         }
         Order order = new Order(idList);
         partnerPresenter.updateRvOrder(order);
-        // Rebinding every row refreshes the positions captured by the click listeners.
-        notifyDataSetChanged();
     }
 
     @Override

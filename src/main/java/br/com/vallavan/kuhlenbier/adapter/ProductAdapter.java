@@ -268,7 +268,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private void handleDiscount(ProductHolder dataViewHolder, Product prod, int p) {
         float currDiscount = dataViewHolder.etDiscount.getRawValue();
-        if (prod.getDiscount() != currDiscount) {
+        if (prod.getDiscount() != currDiscount / 100) {
             // A discount on a product with zero quantity first bumps it to 1.
             if (prod.getQuantity() == 0) {
                 prod.setQuantity(1);
@@ -277,7 +277,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             float discount = currDiscount / 100;
             // A discount above the unit value is rejected with a dialog and reset to zero, both in
             // the model and in the field.
-            if (discount > prod.getValue()) {
+            if (prod.getValue() != null && discount > prod.getValue()) {
                 Utils.openOkDialog(context, context.getResources().getString(R.string.error_value_total_discount));
                 discount = 0f;
                 prod.setDiscount(0f);

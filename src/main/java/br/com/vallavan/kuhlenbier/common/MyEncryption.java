@@ -1,6 +1,12 @@
 package br.com.vallavan.kuhlenbier.common;
 
+import android.util.Base64;
+
 import com.orhanobut.hawk.NoEncryption;
+
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -22,37 +28,40 @@ public class MyEncryption extends NoEncryption {
     public String encrypt(String key, String value) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
 
-        // The initialization vector is taken from the value's own UTF-8 bytes, so its length must
-        // match the AES block size.
-        IvParameterSpec iv = new IvParameterSpec(value.getBytes("UTF-8"));
-        // Uses bytes 65536 to 65567 of the key's UTF-8 bytes, so the key must be longer than 65567
-        // bytes.
-        SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes("UTF-8"), 65536, 32, "AES");
+        // A random initialization vector of the AES block size, stored in front of the ciphertext.
+        byte[] ivBytes = new byte[16];
+        new SecureRandom().nextBytes(ivBytes);
+        IvParameterSpec iv = new IvParameterSpec(ivBytes);
+        // The 256-bit AES key is the SHA-256 digest of the key's UTF-8 bytes.
+        SecretKeySpec skeySpec = new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(key.getBytes("UTF-8")), "AES");
 
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
 
-        byte[] encrypted = cipher.doFinal(value.getBytes());
-        // Ciphertext is turned into a String with the platform charset.
-        return new String(encrypted);
+        byte[] encrypted = cipher.doFinal(value.getBytes("UTF-8"));
+        byte[] stored = Arrays.copyOf(ivBytes, 16 + encrypted.length);
+        System.arraycopy(encrypted, 0, stored, 16, encrypted.length);
+        // Initialization vector and ciphertext are kept as Base64 text.
+        return Base64.encodeToString(stored, Base64.NO_WRAP);
     }
 
     @Override
     public String decrypt(String key, String value) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
 
-        IvParameterSpec iv = new IvParameterSpec(value.getBytes("UTF-8"));
-        SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes("UTF-8"), 65536, 32, "AES");
+        byte[] stored = Base64.decode(value, Base64.NO_WRAP);
+        IvParameterSpec iv = new IvParameterSpec(stored, 0, 16);
+        SecretKeySpec skeySpec = new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(key.getBytes("UTF-8")), "AES");
 
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
 
-        byte[] original = cipher.doFinal(value.getBytes());
-        return new String(original);
+        byte[] original = cipher.doFinal(stored, 16, stored.length - 16);
+        return new String(original, "UTF-8");
     }
 
     public static SecretKey getSecretEncryptionKey() throws Exception {
         KeyGenerator generator = KeyGenerator.getInstance("AES");
         // KeyGenerator for AES accepts only 128, 192 or 256 bits.
-        generator.init(512);
+        generator.init(256);
         return generator.generateKey();
     }
 }

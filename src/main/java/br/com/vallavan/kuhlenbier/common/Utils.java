@@ -106,6 +106,7 @@ public class Utils {
 
     /**
      * Writes JPEG at quality 30 under the app files dir at imagePath; imagemName is not used.
+     * Returns null when there is no bitmap or it cannot be written.
      */
     public static File saveBitmap(Bitmap bitToSave, String imagemName, String imagePath, Context iContext) {
         File imagefile = null;
@@ -124,6 +125,7 @@ public class Utils {
                 MediaStore.Images.Media.insertImage(iContext.getContentResolver(), imagefile.getAbsolutePath(), imagefile.getName(), imagefile.getName());
             } catch (IOException e) {
                 e.printStackTrace();
+                imagefile = null;
             }
         }
         return imagefile;
@@ -152,14 +154,14 @@ public class Utils {
         int length = ccNumber.length();
         for (int i = 0; i < ccNumber.length(); i++) {
             if (i % 2 == 0) {
-                // Non-digit characters are not filtered and add arbitrary values.
+                // Non-digit characters are not filtered; the caller strips them.
                 sumTotal += ccNumber.charAt(length - i - 1) - '0';
             } else {
                 sumTotal += sumDigits(2 * (ccNumber.charAt(length - i - 1) - '0'));
             }
         }
 
-        return (sumTotal % 10 == 0);
+        return length > 0 && (sumTotal % 10 == 0);
     }
 
     private static int sumDigits(int i) {

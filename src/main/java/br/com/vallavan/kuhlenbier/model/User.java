@@ -484,8 +484,8 @@ public class User implements IAdapter, Parcelable {
   public boolean over18;
 
   /**
-   * Recomputes over18 from the stored birthday on every call; on a parse error it returns the
-   * previous over18 value unchanged.
+   * Recomputes over18 from the stored birthday on every call; on a parse error or a missing
+   * birthday it returns the previous over18 value unchanged.
    */
   public boolean isOver18() {
 
@@ -495,8 +495,6 @@ public class User implements IAdapter, Parcelable {
 
     try {
 
-      // A null birthday throws NullPointerException here, not ParseException, so it escapes the
-      // catch.
       date = dateFormat.parse(birthday);
       DateTime now = DateTime.now();
       dateFormat = new SimpleDateFormat("yyyy-MM-dd", new Locale("pt", "br"));
@@ -512,7 +510,7 @@ public class User implements IAdapter, Parcelable {
         over18 = false;
       }
 
-    } catch (ParseException e) {
+    } catch (ParseException | NullPointerException e) {
       e.printStackTrace();
     }
     return this.over18;

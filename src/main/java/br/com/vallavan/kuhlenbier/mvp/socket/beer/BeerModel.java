@@ -2,7 +2,9 @@ package br.com.vallavan.kuhlenbier.mvp.socket.beer;
 
 import android.app.Activity;
 
-import br.com.vallavan.kuhlenbier.common.Utils;
+import androidx.appcompat.app.AlertDialog;
+
+import br.com.vallavan.kuhlenbier.R;
 import br.com.vallavan.kuhlenbier.model.Tap;
 import br.com.vallavan.kuhlenbier.socket.AsyncSocketConnection;
 import br.com.vallavan.kuhlenbier.socket.SocketConnectionHandler;
@@ -88,16 +90,15 @@ public class BeerModel implements IBeerModel, SocketConnectionHandler {
     }
 
     /**
-     * Shows the dialog on the UI thread but finishes the activity right away from the calling
-     * thread.
+     * Shows the dialog on the UI thread; its OK button finishes the activity.
      */
     private void errorTap(final String message) {
         this.mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Utils.openOkDialog(mActivity, message);
+                new AlertDialog.Builder(mActivity).setMessage(message).setCancelable(false)
+                        .setPositiveButton(R.string.ok, (dialog, id) -> mActivity.finish()).show();
             }
         });
-        this.mActivity.finish();
     }
 }

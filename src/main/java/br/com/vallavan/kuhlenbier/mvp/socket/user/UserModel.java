@@ -78,7 +78,7 @@ public class UserModel implements IUserModel, SocketConnectionHandler {
                 event = gson.fromJson(obj, new Event().getClass());
 
                 // Event values other than "welcome" and "error" are ignored; a null event throws
-                // and is swallowed by the catch.
+                // and the catch reports an error.
                 switch (event.getEvent()) {
                     case "welcome":
                         userPresenter.identifySuccess();
@@ -90,6 +90,7 @@ public class UserModel implements IUserModel, SocketConnectionHandler {
             }
         } catch (Throwable e) {
             System.out.println("data = " + data);
+            userPresenter.error("Erro ao conectar com chopeira.");
         }
     }
 

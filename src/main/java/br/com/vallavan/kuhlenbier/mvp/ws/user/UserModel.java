@@ -99,8 +99,9 @@ public class UserModel implements IUserModel{
                 }
             };
 
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
+            Toast.makeText(userPresenter.getActivity(), "Data de nascimento inválida.", Toast.LENGTH_SHORT).show();
         }
 
     }
