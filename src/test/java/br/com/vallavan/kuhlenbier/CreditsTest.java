@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -77,12 +78,14 @@ public class CreditsTest extends AppTest {
         Driver.waitUntil(() -> ((TextView) form.findViewById(R.id.et_address)).getText().toString().equals("Avenida Paulista"));
     }
 
-    private static void buy(MainDataActivity home, String cents) {
+    private static View buy(MainDataActivity home, String cents) {
         click(home, R.id.bt_add_credit);
         clickInDialog(R.id.bt_credit_card);
         Driver.waitUntil(() -> Driver.dialog() != null && Driver.dialog().findViewById(R.id.cet_credit) != null);
         ((TextView) Driver.dialog().findViewById(R.id.cet_credit)).setText(cents);
-        Driver.dialog().findViewById(R.id.bt_buy).performClick();
+        View button = Driver.dialog().findViewById(R.id.bt_buy);
+        button.performClick();
+        return button;
     }
 
     @Test
@@ -130,6 +133,12 @@ public class CreditsTest extends AppTest {
         click(form, R.id.bt_save);
 
         Driver.waitUntil(() -> Driver.dialogText().contains("Cartão de crédito inválido"));
+        assertNull(((Credit) Hawk.get("USER_CREDIT_CARD")).getCcNumber());
+
+        type(form, R.id.et_card_number, "4111 1111 1111 1111");
+        type(form, R.id.et_validate, "12");
+        click(form, R.id.bt_save);
+        Driver.waitUntil(() -> Driver.dialogText().contains("Data de validade inválida"));
         assertNull(((Credit) Hawk.get("USER_CREDIT_CARD")).getCcNumber());
     }
 
@@ -184,6 +193,17 @@ public class CreditsTest extends AppTest {
         Driver.waitUntil(() -> "Pagamento recusado pela operadora do cartão.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0.0, user.get("credit").getAsDouble(), 0.001);
         assertNull(Hawk.get("LAST_TIME_CREDIT_HAS_BEEN_BOUGHT"));
+    }
+
+    @Test
+    public void aDismissedConfirmationLetsTheUserBuyAgain() {
+        View button = buy(homeOf(true), "5000");
+        Driver.waitUntil(() -> Driver.dialogText().contains("Adicionar"));
+        Driver.dialog().cancel();
+        Driver.settle(100);
+
+        assertTrue(button.isEnabled());
+        assertEquals(0.0, user.get("credit").getAsDouble(), 0.001);
     }
 
     @Test

@@ -160,6 +160,7 @@ public class HomeTest extends AppTest {
         MainDataActivity home = home();
         user.addProperty("credit", 50.0);
 
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(new Bundle()));
         Bundle push = new Bundle();
         push.putString("gcm.n.e", "1");
         push.putString("gcm.n.body", "Você recebeu R$ 50,00");

@@ -1,12 +1,18 @@
 package br.com.vallavan.kuhlenbier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -72,6 +78,25 @@ public class PourTest extends AppTest {
         scan(home, TAP);
 
         Driver.waitUntil(() -> Driver.dialogText().contains("Serviço indisponível neste estabelecimento."));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    @Test
+    public void theTermsAreAcceptedOnceAndTheTapOpens() {
+        user = backend.addUser("Ana", "ana@example.com", "secret", "1990-05-31", "user");
+        user.addProperty("credit", 20.0);
+        user.addProperty("is_adult", "0");
+        signIn(user, "secret");
+        scan(home(), TAP);
+        MainActivity description = Driver.next();
+        Driver.waitUntil(() -> text(description, R.id.tv_price).equals(Utils.getMoneyText(3)));
+        click(description, R.id.bt_confirm_buy);
+        Dialog terms = Driver.dialog();
+        ((CheckBox) terms.findViewById(R.id.terms_of_use_checkbox)).setChecked(true);
+        terms.findViewById(R.id.btn_agree).performClick();
+
+        assertFalse(terms.isShowing());
+        assertTrue(Driver.fragment(Driver.next()) instanceof WaitingBeerFragment);
     }
 
     @Test
@@ -82,6 +107,14 @@ public class PourTest extends AppTest {
         Driver.waitUntil(() -> Driver.dialogText().contains("Você deve ter 18 anos."));
         Driver.settle(1500);
         assertEquals(null, Driver.startedSoFar());
+    }
+
+    @Test
+    public void aUserWithNoBirthdayIsTreatedAsAMinor() {
+        MainDataActivity home = homeWith(20, null);
+        scan(home, TAP);
+
+        Driver.waitUntil(() -> Driver.dialogText().contains("Você deve ter 18 anos."));
     }
 
     @Test

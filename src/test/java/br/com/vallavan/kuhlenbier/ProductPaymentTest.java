@@ -1,9 +1,11 @@
 package br.com.vallavan.kuhlenbier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,8 +47,10 @@ public class ProductPaymentTest extends AppTest {
         assertEquals("Bar do Lago", text(charge, R.id.tv_stab_name));
         assertEquals(2, ((RecyclerView) charge.findViewById(R.id.rv_products)).getAdapter().getItemCount());
         click(charge, R.id.bt_confirm_buy);
-        ((CheckBox) Driver.dialog().findViewById(R.id.terms_of_use_checkbox)).setChecked(true);
-        Driver.dialog().findViewById(R.id.btn_agree).performClick();
+        Dialog terms = Driver.dialog();
+        ((CheckBox) terms.findViewById(R.id.terms_of_use_checkbox)).setChecked(true);
+        terms.findViewById(R.id.btn_agree).performClick();
+        assertFalse(terms.isShowing());
 
         Activity receipt = Driver.next();
         assertTrue(Driver.fragment(receipt) instanceof ShowInvoiceProdFragment);

@@ -18,9 +18,10 @@ public class StartTest extends AppTest {
 
     @Test
     public void withNoStoredUserTheAppOpensOnTheLoginScreenOnceTheVersionIsAccepted() {
-        Driver.startApp();
+        Activity splash = Driver.startApp();
         Activity login = Driver.next();
 
+        assertTrue(splash.isFinishing());
         assertEquals(AutenticationActivity.class, login.getClass());
         assertEquals(LoginFragment.class, Driver.fragment(login).getClass());
         View email = login.findViewById(R.id.bt_acessar_email);

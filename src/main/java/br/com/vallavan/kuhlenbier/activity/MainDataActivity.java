@@ -116,8 +116,7 @@ public class MainDataActivity extends AppCompatActivity implements IUserView, br
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_data);
-        // The observer is added on each onCreate and never removed, so every instance of this
-        // activity stays registered with the process lifecycle.
+        // The observer is added on each onCreate and removed in onDestroy.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         customPresenter = new CustomPresenter(this);
         findViewById(R.id.bt_comprar_beer).setOnClickListener(this);
@@ -219,6 +218,7 @@ public class MainDataActivity extends AppCompatActivity implements IUserView, br
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
 
     }
 
@@ -275,9 +275,11 @@ public class MainDataActivity extends AppCompatActivity implements IUserView, br
                                     userPresenter = new UserPresenter(MainDataActivity.this);
                                     userPresenter.identifyUser(macAddress);
                                 } else {
+                                    dialog.dismiss();
                                     Utils.openOkDialog(MainDataActivity.this.getActivity(), "Voc\u00ea deve ter 18 anos.");
                                 }
                             } else {
+                                dialog.dismiss();
                                 Utils.openOkDialog(MainDataActivity.this.getActivity(), "Servi\u00e7o indispon\u00edvel neste estabelecimento.");
                             }
                         }
@@ -289,6 +291,7 @@ public class MainDataActivity extends AppCompatActivity implements IUserView, br
                             // Setting this to false means the next onResume keeps any existing
                             // socket connection.
                             reconnect = false;
+                            dialog.dismiss();
                             Utils.openOkDialog(MainDataActivity.this.getActivity(), "QR-CODE inv\u00e1lido. Por favor, tente outro.");
                         }
                     };

@@ -93,9 +93,9 @@ public class PixQRCodeActivity extends ActivityToolbared implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == R.id.bt_pix_copy || v.getId() == R.id.bt_pix_code){
+        if(pixCode != null && (v.getId() == R.id.bt_pix_copy || v.getId() == R.id.bt_pix_code)){
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            // The code is used as both label and text; it is null until generation succeeds.
+            // The code is used as both label and text; nothing is copied until generation succeeds.
             ClipData clip = ClipData.newPlainText(pixCode, pixCode);
             clipboard.setPrimaryClip(clip);
             Toast.makeText(v.getContext(), "Código copiado.", Toast.LENGTH_SHORT).show();

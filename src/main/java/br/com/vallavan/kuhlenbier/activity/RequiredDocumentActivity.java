@@ -24,6 +24,7 @@ import br.com.vallavan.kuhlenbier.network.BaseIxrerexTokenApi;
 import com.ixrerex.defaultui.IxrerexActivity;
 import com.ixrerex.sdk.result.IxrerexResult;
 
+import retrofit2.Call;
 import retrofit2.Response;
 
 /**
@@ -86,6 +87,18 @@ public class RequiredDocumentActivity extends AppCompatActivity implements View.
 
                 intent.putExtra("com.ixrerex.defaultui.IxrerexActivity.EXTRA_CUSTOM_THEME", R.style.AppThemeCustomIxrerex);
                 ixrerexLauncher.launch(intent);
+            }
+
+            @Override
+            public void onFailure(Call<IxrerexToken> call, Throwable t) {
+                doingVerification = false;
+                super.onFailure(call, t);
+            }
+
+            @Override
+            public void onFailure(Response<IxrerexToken> response) {
+                doingVerification = false;
+                super.onFailure(response);
             }
         };
     }

@@ -52,8 +52,8 @@ public class SplashActivity extends Activity{
                 goingTo = new Intent(this, AutenticationActivity.class);
                 goingTo.putExtra("FRAGMENT", LoginFragment.class);
             }
-            // The splash stays in the back stack because it is not finished here.
             startActivity(goingTo);
+            finish();
         },500);
 
     }

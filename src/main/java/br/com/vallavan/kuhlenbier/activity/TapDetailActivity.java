@@ -16,6 +16,7 @@ import br.com.vallavan.kuhlenbier.network.BaseTapCloseCalibrate;
 import br.com.vallavan.kuhlenbier.network.BaseTapOpenApi;
 import br.com.vallavan.kuhlenbier.network.BaseTapOpenCalibrate;
 
+import retrofit2.Call;
 import retrofit2.Response;
 
 /**
@@ -53,10 +54,10 @@ public class TapDetailActivity extends AppCompatActivity {
         btOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Disabled until a request chain settles. If the status is neither 0x02 nor 0x04,
-                // nothing is sent and the button stays disabled.
+                // Disabled until a request chain settles. Any status but open (0x02) sends an
+                // open request, whose answer brings the tap's real status.
                 btOpen.setEnabled(false);
-                if (status == 0x04) {
+                if (status != 0x02) {
                     openTap(TapDetailActivity.this, tap);
                 } else if (status == 0x02)
                     closeTap(TapDetailActivity.this, tap);
@@ -77,9 +78,6 @@ public class TapDetailActivity extends AppCompatActivity {
                 } else {
                     closeCalibrate(TapDetailActivity.this, tap);
                 }
-                // Flipped right away, not on success, so a failed request still moves the toggle
-                // to the other action.
-                isCalibrate = !isCalibrate;
             }
         });
 
@@ -156,7 +154,21 @@ public class TapDetailActivity extends AppCompatActivity {
                             }
                         }, 1000);
                     }
+                } else {
+                    TapDetailActivity.this.btOpen.setEnabled(true);
                 }
+            }
+
+            @Override
+            public void onFailure(Call<TapRes> call, Throwable t) {
+                super.onFailure(call, t);
+                TapDetailActivity.this.btOpen.setEnabled(true);
+            }
+
+            @Override
+            public void onFailure(Response<TapRes> response) {
+                super.onFailure(response);
+                TapDetailActivity.this.btOpen.setEnabled(true);
             }
         };
     }
@@ -172,9 +184,6 @@ public class TapDetailActivity extends AppCompatActivity {
             public void onSuccess(Response<TapRes> response) {
                 TapRes tapRes = response.body();
                 status = tapRes.getStatus();
-                // Re-enabled before the result is checked, so the button is clickable between
-                // close retries, unlike in openTap.
-                TapDetailActivity.this.btOpen.setEnabled(true);
 
                 if (status == 0x04) {
                     TapDetailActivity.this.btOpen.setText("ABRIR TORNEIRA");
@@ -196,21 +205,34 @@ public class TapDetailActivity extends AppCompatActivity {
                             }
                         }, 1000);
                     }
+                } else {
+                    TapDetailActivity.this.btOpen.setEnabled(true);
                 }
+            }
 
+            @Override
+            public void onFailure(Call<TapRes> call, Throwable t) {
+                super.onFailure(call, t);
+                TapDetailActivity.this.btOpen.setEnabled(true);
+            }
+
+            @Override
+            public void onFailure(Response<TapRes> response) {
+                super.onFailure(response);
+                TapDetailActivity.this.btOpen.setEnabled(true);
             }
         };
     }
 
     /**
-     * Only the success path updates the label. The isCalibrate flag has already been toggled by
-     * the caller regardless of the outcome.
+     * Only the success path updates the label and the isCalibrate flag.
      */
     void openCalibrate(Activity activity, String idTap) {
         new BaseTapOpenCalibrate.List(activity, idTap) {
             @Override
             public void onSuccess(Response<Void> response) {
                 TapDetailActivity.this.btCalibrate.setText("FINALIZAR CALIBRAGEM");
+                isCalibrate = true;
             }
         };
     }
@@ -220,6 +242,7 @@ public class TapDetailActivity extends AppCompatActivity {
             @Override
             public void onSuccess(Response<Void> response) {
                 TapDetailActivity.this.btCalibrate.setText("CALIBRAR TORNEIRA");
+                isCalibrate = false;
             }
         };
     }

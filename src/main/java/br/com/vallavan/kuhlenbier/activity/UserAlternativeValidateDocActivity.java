@@ -73,9 +73,8 @@ public class UserAlternativeValidateDocActivity extends ActivityToolbared implem
             new BaseUserApi.ValidateDoc(this, employee) {
                 @Override
                 public void onSuccess(Response<Boolean> response) {
-                    // Any successful response counts as validated; the Boolean body is not
-                    // inspected.
-                    alert(true);
+                    // Validated only when the server answers true.
+                    alert(Boolean.TRUE.equals(response.body()));
                 }
 
                 @Override

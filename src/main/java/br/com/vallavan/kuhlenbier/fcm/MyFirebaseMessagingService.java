@@ -23,9 +23,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // Only notification payloads are handled; a data-only message has no notification part, so
-        // getNotification() returns null and this line throws.
-        sendNotification(remoteMessage.getNotification().getBody());
+        // Only notification payloads are handled; a data-only message has no notification part and
+        // is ignored.
+        if (remoteMessage.getNotification() != null)
+            sendNotification(remoteMessage.getNotification().getBody());
     }
 
     private void sendNotification(String messageBody) {

@@ -118,6 +118,11 @@ public class AddCreditFragment extends CustomFragment implements View.OnClickLis
                             }
                         });
                 AlertDialog alert = builder.create();
+                // Dismissing with back or outside restores the button, as "Não" does.
+                alert.setOnCancelListener(dialogInterface -> {
+                    btn.setEnabled(true);
+                    btn.setText(getString(R.string.btn_buy));
+                });
                 alert.show();
             } else {
                 btn.setEnabled(true);

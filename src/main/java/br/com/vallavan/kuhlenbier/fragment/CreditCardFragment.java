@@ -282,10 +282,14 @@ public class CreditCardFragment extends CustomFragment implements Validator.Vali
     @Override
     public void onValidationSucceeded() {
 
-
+        if (etValidade.getText().length() < 5) {
+            Utils.openOkDialog(getContext(), "Data de validade inválida");
+            return;
+        }
         String mesDataValidade = etValidade.getText().toString().substring(0,2);
         String anoDataValidade = etValidade.getText().toString().substring(3,5);
-        GregorianCalendar GDataValidade = new GregorianCalendar(Integer.valueOf(anoDataValidade)+2000,Integer.valueOf(mesDataValidade)-1,30);
+        // A card is valid through the last day of its month, so it expires as the next one starts.
+        GregorianCalendar GDataValidade = new GregorianCalendar(Integer.valueOf(anoDataValidade)+2000,Integer.valueOf(mesDataValidade),1);
         Date dataValidadeCartao = GDataValidade.getTime();
         Date dataAtual = new Date();
 

@@ -166,6 +166,7 @@ public class DescriptionBeerFragment extends CustomFragment implements IBeerView
 
                                 user.setIs_adult("1");
                                 isUserUpdated = true;
+                                alertDialog.dismiss();
                                 DescriptionBeerFragment.this.confirmOpenTap();
                                 updateUser();
                             }else{

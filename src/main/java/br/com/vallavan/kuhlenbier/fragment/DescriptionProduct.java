@@ -201,6 +201,7 @@ public class DescriptionProduct extends CustomFragment implements View.OnClickLi
                             if (checkBox.isChecked()) {
                                 user.setIs_adult("1");
                                 isUserUpdated = true;
+                                alert.dismiss();
                                 payQrCode();
                             } else {
                                 Utils.openOkDialog(getContext(), "Você precisa aceitar os termos para prosseguir");

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -42,6 +43,8 @@ public class ManagerCamera extends CustomFragment implements ProgressRequestBody
 
 	private File thumb;
 	private Uri file;
+	/** The file behind "file", where the camera app writes the photo. */
+	private File photo;
 
 	private CallbackCamera result;
 
@@ -63,9 +66,9 @@ public class ManagerCamera extends CustomFragment implements ProgressRequestBody
 
 					// Rotates and compresses the captured photo, then saves a thumbnail of it.
 					AsyncTask<Void,Void,File> async = new AsyncTask<Void,Void,File>() {
-						// Relies on "file" having been set by openMedia case 0 before the capture
-						// launched.
-						File f = new File( file.getPath() );
+						// Relies on "photo" having been set by openMedia case 0 before the capture
+						// launched, or restored with the fragment's state.
+						File f = photo;
 
 						@Override
 						protected File doInBackground( Void... v ) {
@@ -94,6 +97,8 @@ public class ManagerCamera extends CustomFragment implements ProgressRequestBody
 
 						@Override
 						protected void onPostExecute( File f ) {
+							// No file when the photo could not be decoded or saved; nothing changes.
+							if( f == null ) return;
 							thumb = f;
 							// Fires on the main thread. A callback must be set through setResult
 							// first, or this throws.
@@ -121,11 +126,28 @@ public class ManagerCamera extends CustomFragment implements ProgressRequestBody
 						e.printStackTrace();
 						thumb_image_bm = null;
 					}
+					if( thumb_image_bm == null ) return;
 					thumb = Utils.saveBitmap( thumb_image_bm,dir,
 							new Date().getTime()+"_thumb_image.jpg",getActivity() );
 					this.result.onSuccess( thumb );
 				}
 			} );
+
+	@Override
+	public void onCreate( Bundle savedInstanceState ) {
+		super.onCreate( savedInstanceState );
+		if( savedInstanceState != null ) {
+			photo = (File) savedInstanceState.getSerializable( "photo" );
+			file = savedInstanceState.getParcelable( "file" );
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState( Bundle outState ) {
+		super.onSaveInstanceState( outState );
+		outState.putSerializable( "photo",photo );
+		outState.putParcelable( "file",file );
+	}
 
 	public void openMedia( int opt ) {
 		Intent intent;
@@ -138,8 +160,9 @@ public class ManagerCamera extends CustomFragment implements ProgressRequestBody
 				intent = new Intent( MediaStore.ACTION_IMAGE_CAPTURE );
 			// The authority string must match a FileProvider declared in the manifest. If
 			// getOutputMediaFile returns null, this call fails.
+			photo = getOutputMediaFile();
 			file = FileProvider.getUriForFile( getActivity(),
-					"br.com.vallavan.kuhlenbier",getOutputMediaFile() );
+					"br.com.vallavan.kuhlenbier",photo );
 			intent.putExtra( MediaStore.EXTRA_OUTPUT,file );
 
 			// Lets the camera app access the content Uri that it writes to.
@@ -174,7 +197,7 @@ public class ManagerCamera extends CustomFragment implements ProgressRequestBody
 
 	/**
 	 * Older entry point keyed on GALLERY and TAKE_PIC. It repeats the launcher logic, and the
-	 * TAKE_PIC branch depends on "file" already being set.
+	 * TAKE_PIC branch depends on "photo" already being set.
 	 */
 	public void onResult( int requestCode,int resultCode,Intent data ) {
 		String dir = Environment
@@ -191,13 +214,14 @@ public class ManagerCamera extends CustomFragment implements ProgressRequestBody
 			} catch( IOException e ) {
 				e.printStackTrace();
 			}
+			if( thumb_image_bm == null ) return;
 			thumb = Utils.saveBitmap( thumb_image_bm,dir,
 					new Date().getTime()+"_thumb_image.jpg",getActivity() );
 			result.onSuccess( thumb );
 		} else if (requestCode == TAKE_PIC
 				&& resultCode == Activity.RESULT_OK) {
 			AsyncTask<Void,Void,File> async = new AsyncTask<Void,Void,File>() {
-				File f = new File( file.getPath() );
+				File f = photo;
 
 				@Override
 				protected File doInBackground( Void... v ) {
@@ -220,7 +244,7 @@ public class ManagerCamera extends CustomFragment implements ProgressRequestBody
 
 				@Override
 				protected void onPostExecute( File f ) {
-
+					if( f == null ) return;
 					thumb = f;
 					result.onSuccess( thumb );
 				}

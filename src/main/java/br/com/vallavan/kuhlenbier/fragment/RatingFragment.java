@@ -139,7 +139,7 @@ public class RatingFragment extends CustomFragment implements SeekBar.OnSeekBarC
                 new BaseHistoricApi.CreateReview(getActivity(), idHistoric, review) {
                     @Override
                     public void onSuccess(Response<Void> response) {
-                        getActivity().finish();
+                        if (getActivity() != null) getActivity().finish();
                     }
                 };
                 break;

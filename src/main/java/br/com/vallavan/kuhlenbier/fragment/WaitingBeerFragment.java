@@ -73,6 +73,7 @@ public class WaitingBeerFragment extends CustomFragment implements BaseActivity.
         } catch (Throwable e) {
             e.printStackTrace();
             System.out.println("data = " + data);
+            isGetReceipt = false;
         }
     }
 
@@ -88,7 +89,7 @@ public class WaitingBeerFragment extends CustomFragment implements BaseActivity.
     @Override
     public void onPause() {
         super.onPause();
-        // Leaving the screen before any data arrives abandons the wait and returns to
+        // Leaving the screen before an invoice arrives abandons the wait and returns to
         // MainDataActivity.
         if (isGetReceipt != null && isGetReceipt == false) {
             startActivity(new Intent(getActivity(), MainDataActivity.class));

@@ -27,6 +27,7 @@ import br.com.vallavan.kuhlenbier.network.BaseIxrerexTokenApi;
 import com.ixrerex.defaultui.IxrerexActivity;
 import com.ixrerex.sdk.result.IxrerexResult;
 
+import retrofit2.Call;
 import retrofit2.Response;
 
 public class ResendDocumentationFragment extends CustomFragment implements View.OnClickListener, IDocumentView {
@@ -51,7 +52,7 @@ public class ResendDocumentationFragment extends CustomFragment implements View.
     private void startGaltaLor() {
 
         // Guards against a second token request and Ixrerex launch while one is already in flight;
-        // the flag is cleared only in the launcher callback.
+        // the flag is cleared when the token request fails or in the launcher callback.
         if (doingVerification) return;
         doingVerification = true;
 
@@ -68,6 +69,18 @@ public class ResendDocumentationFragment extends CustomFragment implements View.
                 intent.putExtra("com.ixrerex.defaultui.IxrerexActivity.EXTRA_DATACENTER", "US");
                 intent.putExtra("com.ixrerex.defaultui.IxrerexActivity.EXTRA_CUSTOM_THEME", R.style.AppThemeCustomIxrerex);
                 ixrerexLauncher.launch(intent);
+            }
+
+            @Override
+            public void onFailure(Call<IxrerexToken> call, Throwable t) {
+                doingVerification = false;
+                super.onFailure(call, t);
+            }
+
+            @Override
+            public void onFailure(Response<IxrerexToken> response) {
+                doingVerification = false;
+                super.onFailure(response);
             }
         };
 
