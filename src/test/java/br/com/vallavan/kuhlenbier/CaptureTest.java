@@ -2,18 +2,23 @@ package br.com.vallavan.kuhlenbier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.ImageView;
 
 import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import co.galtalor.sdk.data.repositories.FilesRepositoryImpl;
 import co.galtalor.sdk.domain.entities.GaltalorDocumentStep;
@@ -24,6 +29,8 @@ import co.galtalor.sdk.presentation.flow.manager.views.FlowManagerActivity;
 import co.galtalor.sdk.presentation.tutorial.TutorialActivity;
 import co.galtalor.toolkit.core.DocType;
 import co.galtalor.toolkit.flow.core.Flow;
+import com.ixrerex.core.models.DataDogModel;
+import ixrerex.liveness.PoseEvent;
 import start.Driver;
 
 public class CaptureTest extends AppTest {
@@ -63,6 +70,24 @@ public class CaptureTest extends AppTest {
         Driver.returnResult(flow, tutorial);
         assertEquals(Activity.RESULT_OK, shadowOf(tutorial).getResultCode());
         assertEquals("Enviar", text(flow, R.id.galtalorFlowButton));
+    }
+
+    @Test
+    public void aDeniedCameraPermissionClosesTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ManualDocumentCaptureActivity camera = Driver.launch(ManualDocumentCaptureActivity.Companion.getIntent(
+                FilesRepositoryImpl.INSTANCE.getFile(DocType.CNH.getDocName()).getPath(), DocType.CNH, RuntimeEnvironment.getApplication()));
+        camera.checkPermissions();
+        ShadowActivity.PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission();
+        camera.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+
+        assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void sdkMessagesKeepFractionsAndRefuseBadNumbers() throws Exception {
+        assertEquals(0.5f, DataDogModel.Companion.fromJson(new JSONObject("{\"sampleRate\": 0.5}"), 0).getSampleRate(), 0);
+        assertNull(PoseEvent.PoseEventParser.parse("[{\"timestamp\": \"now\"}]"));
     }
 
     @Test
