@@ -14,12 +14,15 @@ import com.ixrerex.defaultui.IxrerexActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import br.com.vallavan.kuhlenbier.activity.EmptyActivity;
 import br.com.vallavan.kuhlenbier.activity.MainDataActivity;
 import br.com.vallavan.kuhlenbier.activity.UserAlternativeValidateDocActivity;
 import br.com.vallavan.kuhlenbier.fragment.galtalor.DocumentationUnderReviewFragment;
 import br.com.vallavan.kuhlenbier.fragment.galtalor.ResendDocumentationFragment;
+import br.com.vallavan.kuhlenbier.model.User;
+import com.orhanobut.hawk.Hawk;
 import start.Driver;
 
 public class IdentityTest extends AppTest {
@@ -84,6 +87,24 @@ public class IdentityTest extends AppTest {
         runCheck(required, "Cancelar");
 
         assertFalse(required.isFinishing());
+        click(required, R.id.btn_validate_document);
+        runCheck(required, "Documento aceito");
+        assertTrue(required.isFinishing());
+    }
+
+    @Test
+    public void aFailedTokenRequestLetsTheUserTryAgain() {
+        homeWithDocument(0);
+        Activity required = Driver.next();
+        User stored = Hawk.get("USER_HAWK");
+        String token = stored.getAccessToken();
+        stored.setAccessToken("expirado");
+        Hawk.put("USER_HAWK", stored);
+        click(required, R.id.btn_validate_document);
+        Driver.waitUntil(() -> "Sessão expirada. Entre novamente.".equals(ShadowToast.getTextOfLatestToast()));
+
+        stored.setAccessToken(token);
+        Hawk.put("USER_HAWK", stored);
         click(required, R.id.btn_validate_document);
         runCheck(required, "Documento aceito");
         assertTrue(required.isFinishing());

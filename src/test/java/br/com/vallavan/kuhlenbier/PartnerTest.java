@@ -1,6 +1,7 @@
 package br.com.vallavan.kuhlenbier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
@@ -121,6 +123,32 @@ public class PartnerTest extends AppTest {
 
         assertTrue(Driver.dialogText().contains("Feche a torneira."));
         assertTrue(!backend.tap(TAP).get("calibrating").getAsBoolean());
+
+        // opened at the tap itself, unknown to this screen: the server refuses, and the next
+        // press, once it is closed, asks again to start
+        click(detail, R.id.bt_open);
+        Driver.waitUntil(() -> text(detail, R.id.bt_open).equals("ABRIR TORNEIRA"));
+        backend.tap(TAP).addProperty("tap_status", 2);
+        click(detail, R.id.bt_calibrate);
+        Driver.waitUntil(() -> "Feche a torneira.".equals(ShadowToast.getTextOfLatestToast()));
+        backend.tap(TAP).addProperty("tap_status", 4);
+        click(detail, R.id.bt_calibrate);
+        Driver.waitUntil(() -> text(detail, R.id.bt_calibrate).equals("FINALIZAR CALIBRAGEM"));
+        assertTrue(backend.tap(TAP).get("calibrating").getAsBoolean());
+    }
+
+    @Test
+    public void aTapThatDoesNotCloseKeepsItsButtonOffWhileRetrying() {
+        TapDetailActivity detail = tapDetail();
+        click(detail, R.id.bt_open);
+        Driver.waitUntil(() -> text(detail, R.id.bt_open).equals("FECHAR TORNEIRA"));
+        backend.tapServer().setOnline(TAP, false);
+        click(detail, R.id.bt_open);
+        Driver.settle(500);
+
+        assertFalse(detail.findViewById(R.id.bt_open).isEnabled());
+        Driver.waitUntil(() -> Driver.dialogText().contains("Não foi possível executar a ação."));
+        assertTrue(detail.findViewById(R.id.bt_open).isEnabled());
     }
 
     @Test
