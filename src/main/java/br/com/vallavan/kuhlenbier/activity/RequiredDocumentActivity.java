@@ -24,7 +24,6 @@ import br.com.vallavan.kuhlenbier.network.BaseIxrerexTokenApi;
 import com.ixrerex.defaultui.IxrerexActivity;
 import com.ixrerex.sdk.result.IxrerexResult;
 
-import retrofit2.Call;
 import retrofit2.Response;
 
 /**
@@ -90,15 +89,8 @@ public class RequiredDocumentActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            public void onFailure(Call<IxrerexToken> call, Throwable t) {
+            protected void onFailed() {
                 doingVerification = false;
-                super.onFailure(call, t);
-            }
-
-            @Override
-            public void onFailure(Response<IxrerexToken> response) {
-                doingVerification = false;
-                super.onFailure(response);
             }
         };
     }

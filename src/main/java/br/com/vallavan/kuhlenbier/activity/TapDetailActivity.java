@@ -16,7 +16,6 @@ import br.com.vallavan.kuhlenbier.network.BaseTapCloseCalibrate;
 import br.com.vallavan.kuhlenbier.network.BaseTapOpenApi;
 import br.com.vallavan.kuhlenbier.network.BaseTapOpenCalibrate;
 
-import retrofit2.Call;
 import retrofit2.Response;
 
 /**
@@ -160,14 +159,7 @@ public class TapDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<TapRes> call, Throwable t) {
-                super.onFailure(call, t);
-                TapDetailActivity.this.btOpen.setEnabled(true);
-            }
-
-            @Override
-            public void onFailure(Response<TapRes> response) {
-                super.onFailure(response);
+            protected void onFailed() {
                 TapDetailActivity.this.btOpen.setEnabled(true);
             }
         };
@@ -211,14 +203,7 @@ public class TapDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<TapRes> call, Throwable t) {
-                super.onFailure(call, t);
-                TapDetailActivity.this.btOpen.setEnabled(true);
-            }
-
-            @Override
-            public void onFailure(Response<TapRes> response) {
-                super.onFailure(response);
+            protected void onFailed() {
                 TapDetailActivity.this.btOpen.setEnabled(true);
             }
         };

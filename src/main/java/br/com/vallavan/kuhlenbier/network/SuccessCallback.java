@@ -69,6 +69,7 @@ public abstract class SuccessCallback<T> extends BaseCallBack<T> implements Call
         else
         {
             onFailure(response);
+            onFailed();
         }
     }
 
@@ -77,6 +78,15 @@ public abstract class SuccessCallback<T> extends BaseCallBack<T> implements Call
     {
         dismissProgress();
         showFailure("Não foi possível conectar ao servidor. Verifique sua conexão.");
+        onFailed();
+    }
+
+    /**
+     * Runs after a failure other than a validation error, whether the server answered or could not
+     * be reached, once the failure is handled.
+     */
+    protected void onFailed()
+    {
     }
 
     @Override

@@ -27,7 +27,6 @@ import br.com.vallavan.kuhlenbier.network.BaseIxrerexTokenApi;
 import com.ixrerex.defaultui.IxrerexActivity;
 import com.ixrerex.sdk.result.IxrerexResult;
 
-import retrofit2.Call;
 import retrofit2.Response;
 
 public class ResendDocumentationFragment extends CustomFragment implements View.OnClickListener, IDocumentView {
@@ -72,15 +71,8 @@ public class ResendDocumentationFragment extends CustomFragment implements View.
             }
 
             @Override
-            public void onFailure(Call<IxrerexToken> call, Throwable t) {
+            protected void onFailed() {
                 doingVerification = false;
-                super.onFailure(call, t);
-            }
-
-            @Override
-            public void onFailure(Response<IxrerexToken> response) {
-                doingVerification = false;
-                super.onFailure(response);
             }
         };
 
