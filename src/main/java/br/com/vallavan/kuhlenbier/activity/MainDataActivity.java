@@ -29,6 +29,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import br.com.vallavan.kuhlenbier.R;
+import br.com.vallavan.kuhlenbier.common.Constants;
 import br.com.vallavan.kuhlenbier.common.SupportPermissions;
 import br.com.vallavan.kuhlenbier.common.Utils;
 import br.com.vallavan.kuhlenbier.fragment.BaseDialogFragment;
@@ -224,7 +225,7 @@ public class MainDataActivity extends AppCompatActivity implements IUserView, br
 
     private br.com.vallavan.kuhlenbier.mvp.socket.user.IUserPresenter userPresenter;
     private boolean hasAdviceShownUp = false;
-    private int galtalorFinalStatus = 0;
+    private int galtalorFinalStatus = Constants.GALTALOR_STATUS_NEED_TO_SEND;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -364,7 +365,7 @@ public class MainDataActivity extends AppCompatActivity implements IUserView, br
         Hawk.put("USER_HAWK", updatedUser);
 
         if (updatedUser.getGaltalor_status() == null)
-            galtalorFinalStatus = 0;
+            galtalorFinalStatus = Constants.GALTALOR_STATUS_NEED_TO_SEND;
         else
             galtalorFinalStatus = updatedUser.getGaltalor_status();
 
@@ -389,9 +390,10 @@ public class MainDataActivity extends AppCompatActivity implements IUserView, br
         if (fromAddCredits)
             actionAfterClickingOnAddCredits();
 
-        // The document advice opens at most once per activity instance, for status 0 or 4. Each
-        // later profile refresh would otherwise open it again.
-        if (!hasAdviceShownUp && (galtalorFinalStatus == 0 || galtalorFinalStatus == 4)) {
+        // The document advice opens at most once per activity instance, for a document still to
+        // send or refused. Each later profile refresh would otherwise open it again.
+        if (!hasAdviceShownUp && (galtalorFinalStatus == Constants.GALTALOR_STATUS_NEED_TO_SEND
+                || galtalorFinalStatus == Constants.GALTALOR_STATUS_INVALID)) {
             hasAdviceShownUp = true;
             Intent intent = new Intent(this, RequiredDocumentActivity.class);
             intent.putExtra("IS_FROM_MAIN_SCREEN_ADVICE", true);
@@ -450,10 +452,10 @@ public class MainDataActivity extends AppCompatActivity implements IUserView, br
         FragmentManager ft = getSupportFragmentManager();
         BaseDialogFragment dialog = new BaseDialogFragment();
 
-        // Status 6 is the only one that allows buying credits. 0 sends the user to the document
-        // form, 2 to the under-review screen, 4 to the resend screen, and any other status to the
-        // no-card dialog.
-        if (galtalorFinalStatus == 6) {
+        // Only a valid document allows buying credits. One still to send leads to the document
+        // form, one in processing to the under-review screen, an invalid one to the resend screen,
+        // and any other status to the no-card dialog.
+        if (galtalorFinalStatus == Constants.GALTALOR_STATUS_VALID) {
             if (canBuy) {
 
                 // Users without a document number must fill it in first. The choice then depends
@@ -480,17 +482,17 @@ public class MainDataActivity extends AppCompatActivity implements IUserView, br
             }
 
 
-        } else if (galtalorFinalStatus == 0) {
+        } else if (galtalorFinalStatus == Constants.GALTALOR_STATUS_NEED_TO_SEND) {
             Intent requiredDatumActivity = new Intent(getActivity(), RequiredDocumentActivity.class);
             requiredDatumActivity.putExtra("IS_FROM_MAIN_SCREEN_ADVICE", false);
             startActivity(requiredDatumActivity);
         }
         // Awaiting validation
-        else if (galtalorFinalStatus == 2) {
+        else if (galtalorFinalStatus == Constants.GALTALOR_STATUS_PROCESSING) {
             Intent documentationUnderReviewActivity = new Intent(getActivity(), EmptyActivity.class);
             documentationUnderReviewActivity.putExtra("FRAGMENT", DocumentationUnderReviewFragment.class);
             startActivity(documentationUnderReviewActivity);
-        } else if (galtalorFinalStatus == 4) {
+        } else if (galtalorFinalStatus == Constants.GALTALOR_STATUS_INVALID) {
             Intent resendDocumentationActivity = new Intent(getActivity(), EmptyActivity.class);
             resendDocumentationActivity.putExtra("FRAGMENT", ResendDocumentationFragment.class);
             startActivity(resendDocumentationActivity);

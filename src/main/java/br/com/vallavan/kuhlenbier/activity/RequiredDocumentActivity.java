@@ -99,9 +99,9 @@ public class RequiredDocumentActivity extends AppCompatActivity implements View.
     private void validateFromPartner(){
         Intent intent = new Intent (this, UserAlternativeValidateDocActivity.class);
         intent.putExtra("BACKABLE", true);
-        // Request code 111 is not handled in onActivityResult, so the result only reaches the
+        // The request code is not handled in onActivityResult, so the result only reaches the
         // superclass.
-        startActivityForResult(intent, 111);
+        startActivityForResult(intent, UserAlternativeValidateDocActivity.RESULT_VALIDATE_DOC);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.vallavan.kuhlenbier.R;
+import br.com.vallavan.kuhlenbier.common.Constants;
 import br.com.vallavan.kuhlenbier.model.PartnerBeer;
 import br.com.vallavan.kuhlenbier.model.PartnerData;
 
@@ -36,8 +37,8 @@ public class EstablishmentAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // The view-type numbers must match getItemViewType(): 0 is the header and 1 is a drink.
-        if(viewType != 1)
+        // The view types must match getItemViewType().
+        if(viewType != Constants.LAYOUT_DRINKS)
             return new DataViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_item_layout_partner_data, parent, false));
         else
             return new DrinkViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_item_layout_drink, parent, false));
@@ -47,7 +48,7 @@ public class EstablishmentAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         switch (getItemViewType(position)){
-            case 0:
+            case Constants.LAYOUT_PARTNER_DATA:
                 DataViewHolder dHolder = (DataViewHolder) holder;
                 dHolder.tvName.setText(this.partnerData.getName());
                 dHolder.tvAddress.setText(this.partnerData.getAddress()+", "+this.partnerData.getNumber());
@@ -77,8 +78,8 @@ public class EstablishmentAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemViewType(int position) {
         if(position == 0)
-            return 0;
-        else return 1;
+            return Constants.LAYOUT_PARTNER_DATA;
+        else return Constants.LAYOUT_DRINKS;
     }
 
     static class DataViewHolder extends RecyclerView.ViewHolder{

@@ -196,9 +196,7 @@ public class HistoricSectionsAdapter extends StatelessSection {
         itemHolder.tvRest.setText(historic.getFormatedRest());
         itemHolder.tvHorario.setText(historic.getFormatedHour());
 
-        // Boxing through new Long and then unboxing into the long field stores the plain
-        // transaction id.
-        itemHolder.transactionId = new Long(historic.getTransaction_id());
+        itemHolder.transactionId = historic.getTransaction_id();
 
         // A purchase of products opens its products, by the transaction id kept above.
         itemHolder.itemView.setOnClickListener(historic.getIs_credit() != 1 && historic.getType() == TYPE_ENTRY_BY_USER_DEBIT

@@ -44,12 +44,10 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder;
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_item_layout_product, parent, false);
         // Passing the adapter as the holder's text callback routes typed values back through
         // callback(text, position).
-        holder = new ProductHolder(view, this);
-        return holder;
+        return new ProductHolder(view, this);
     }
 
     @Override

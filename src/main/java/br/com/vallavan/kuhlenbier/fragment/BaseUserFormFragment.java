@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import br.com.jansenfelipe.androidmask.MaskEditTextChangedListener;
 import br.com.vallavan.kuhlenbier.R;
+import br.com.vallavan.kuhlenbier.common.Constants;
 import br.com.vallavan.kuhlenbier.common.Utils;
 import br.com.vallavan.kuhlenbier.model.User;
 import br.com.vallavan.kuhlenbier.mvp.ws.user.IUserPresenter;
@@ -102,8 +103,7 @@ abstract class BaseUserFormFragment extends ManagerCamera
         etSenhaConfirmar = view.findViewById(R.id.et_senha_confirmar);
         btPhotoUser = view.findViewById(R.id.bt_photo_user);
 
-        // Picker positions 0 to 3 map to the labels; the stored gender uses different codes (4, 2,
-        // 8, 16) mapped below.
+        // Picker positions 0 to 3 map to the labels; the stored gender codes are mapped below.
         AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
         b.setItems(new String[] {"Masculino", "Feminino", "Outros", "Não informar"},
                 new DialogInterface.OnClickListener() {
@@ -142,19 +142,18 @@ abstract class BaseUserFormFragment extends ManagerCamera
             etName.setText(user.getName());
             etEmail.setText(user.getEmail());
             etDataNascimento.setText(user.getBirthday());
-            // Gender codes 4 male, 2 female, 8 other, 16 not informed; any other value leaves the
-            // field empty, which then fails NotEmpty.
+            // Any other gender code leaves the field empty, which then fails NotEmpty.
             switch (user.getGender()) {
-                case 4:
+                case Constants.GENDER_MALE:
                     etGenero.setText("Masculino");
                     break;
-                case 2:
+                case Constants.GENDER_FEMALE:
                     etGenero.setText("Feminino");
                     break;
-                case 8:
+                case Constants.GENDER_OTHERS:
                     etGenero.setText("Outros");
                     break;
-                case 16:
+                case Constants.GENDER_UNKNOWN:
                     etGenero.setText("Não informar");
                     break;
             }

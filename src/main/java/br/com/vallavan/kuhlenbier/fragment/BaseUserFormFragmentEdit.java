@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import br.com.jansenfelipe.androidmask.MaskEditTextChangedListener;
 import br.com.vallavan.kuhlenbier.R;
+import br.com.vallavan.kuhlenbier.common.Constants;
 import br.com.vallavan.kuhlenbier.common.Utils;
 import br.com.vallavan.kuhlenbier.model.User;
 import br.com.vallavan.kuhlenbier.mvp.ws.user.IUserPresenter;
@@ -136,19 +137,18 @@ abstract class BaseUserFormFragmentEdit extends ManagerCamera
             etName.setText(user.getName());
             etEmail.setText(user.getEmail());
             etDataNascimento.setText(user.getBirthday());
-            // Gender codes 2 female, 4 male, 8 other, 16 not informed; any other value leaves the
-            // field empty and fails NotEmpty.
+            // Any other gender code leaves the field empty and fails NotEmpty.
             switch (user.getGender()) {
-                case 2:
+                case Constants.GENDER_FEMALE:
                     etGenero.setText("Feminino");
                     break;
-                case 4:
+                case Constants.GENDER_MALE:
                     etGenero.setText("Masculino");
                     break;
-                case 8:
+                case Constants.GENDER_OTHERS:
                     etGenero.setText("Outros");
                     break;
-                case 16:
+                case Constants.GENDER_UNKNOWN:
                     etGenero.setText("Não informar");
                     break;
             }

@@ -22,6 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import br.com.vallavan.kuhlenbier.R;
+import br.com.vallavan.kuhlenbier.common.Constants;
 import br.com.vallavan.kuhlenbier.common.ProgressRequestBody;
 import br.com.vallavan.kuhlenbier.common.Utils;
 import br.com.vallavan.kuhlenbier.model.User;
@@ -84,17 +85,17 @@ public class EditAccountFragment extends BaseUserFormFragmentEdit implements Man
         user.setBirthday(etDataNascimento.getText().toString());
 
         switch (etGenero.getText().toString()) {
-            case "Feminino":
-                user.setGender(2);
+            case Constants.FEMALE:
+                user.setGender(Constants.GENDER_FEMALE);
                 break;
-            case "Masculino":
-                user.setGender(4);
+            case Constants.MALE:
+                user.setGender(Constants.GENDER_MALE);
                 break;
-            case "Outros":
-                user.setGender(8);
+            case Constants.OTHERS:
+                user.setGender(Constants.GENDER_OTHERS);
                 break;
-            case "Não informar":
-                user.setGender(16);
+            case Constants.UNKNOWN:
+                user.setGender(Constants.GENDER_UNKNOWN);
                 break;
         }
 

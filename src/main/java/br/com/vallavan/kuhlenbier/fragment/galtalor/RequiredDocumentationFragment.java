@@ -53,11 +53,11 @@ public class RequiredDocumentationFragment extends CustomFragment implements Vie
     }
 
     private void validateFromPartner() {
-        // BACKABLE is passed as true to the alternative validation screen; request code 111
+        // BACKABLE is passed as true to the alternative validation screen; the request code
         // identifies this launch if a result is ever handled.
         Intent intent = new Intent(getActivity(), UserAlternativeValidateDocActivity.class);
         intent.putExtra("BACKABLE", true);
-        startActivityForResult(intent, 111);
+        startActivityForResult(intent, UserAlternativeValidateDocActivity.RESULT_VALIDATE_DOC);
     }
 
     private void startGaltaLor() {

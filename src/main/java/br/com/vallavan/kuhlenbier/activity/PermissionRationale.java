@@ -4,7 +4,7 @@ package br.com.vallavan.kuhlenbier.activity;
  * Static wrappers that call shouldShowRequestPermissionRationale on three activities. Each
  * overload only forwards the permission string it is given.
  */
-public final class MainDataActivity$$ExternalSyntheticApiModelOutline0 {
+public final class PermissionRationale {
     public static boolean shouldShowRationale(SimpleViewActivityText simpleViewActivityText, String str) {
         return simpleViewActivityText.shouldShowRequestPermissionRationale(str);
     }
