@@ -151,8 +151,8 @@ public class MainDataActivity extends AppCompatActivity implements IUserView, br
                 if (user != null && user.getCredit()== 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder
-                            .setMessage("Adicione Cr\u00e9ditos para comprar.")
-                            .setTitle("Falta de cr\u00e9ditos")
+                            .setMessage("Adicione Créditos para comprar.")
+                            .setTitle("Falta de créditos")
                             .setNeutralButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialogInterface, int which) {
                                     dialogInterface.dismiss();
@@ -186,7 +186,7 @@ public class MainDataActivity extends AppCompatActivity implements IUserView, br
             case R.id.bt_open_list_rating: {
                 Intent intent = new Intent(getActivity(), SimpleViewActivity.class);
                 intent.putExtra("FRAGMENT", ListRatingFragment.class);
-                intent.putExtra("TITLE_PAGE", "Hist\u00f3rico");
+                intent.putExtra("TITLE_PAGE", "Histórico");
                 startActivity(intent);
                 break;
             }
@@ -277,11 +277,11 @@ public class MainDataActivity extends AppCompatActivity implements IUserView, br
                                     userPresenter.identifyUser(macAddress);
                                 } else {
                                     dialog.dismiss();
-                                    Utils.openOkDialog(MainDataActivity.this.getActivity(), "Voc\u00ea deve ter 18 anos.");
+                                    Utils.openOkDialog(MainDataActivity.this.getActivity(), "Você deve ter 18 anos.");
                                 }
                             } else {
                                 dialog.dismiss();
-                                Utils.openOkDialog(MainDataActivity.this.getActivity(), "Servi\u00e7o indispon\u00edvel neste estabelecimento.");
+                                Utils.openOkDialog(MainDataActivity.this.getActivity(), "Serviço indisponível neste estabelecimento.");
                             }
                         }
 
@@ -293,7 +293,7 @@ public class MainDataActivity extends AppCompatActivity implements IUserView, br
                             // socket connection.
                             reconnect = false;
                             dialog.dismiss();
-                            Utils.openOkDialog(MainDataActivity.this.getActivity(), "QR-CODE inv\u00e1lido. Por favor, tente outro.");
+                            Utils.openOkDialog(MainDataActivity.this.getActivity(), "QR-CODE inválido. Por favor, tente outro.");
                         }
                     };
                 }
@@ -407,7 +407,7 @@ public class MainDataActivity extends AppCompatActivity implements IUserView, br
         presenter.view(false);
         AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(this);
         NumberFormat currencyInstance = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
-        alertdialogbuilder.setTitle("Mais cr\u00e9ditos para voc\u00ea!");
+        alertdialogbuilder.setTitle("Mais créditos para você!");
         alertdialogbuilder.setMessage(str);
         alertdialogbuilder.setCancelable(false);
         alertdialogbuilder.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
@@ -466,7 +466,7 @@ public class MainDataActivity extends AppCompatActivity implements IUserView, br
                 } else {
                     SelectCardPixFragment selectCard = new SelectCardPixFragment();
                     dialog.setFragment(selectCard);
-                    dialog.setTitulo("Escolha o m\u00e9todo de pagamento");
+                    dialog.setTitulo("Escolha o método de pagamento");
                     selectCard.setContext(this);
                     dialog.show(ft, "CHOOSE_DEVICE");
                 }
@@ -476,7 +476,7 @@ public class MainDataActivity extends AppCompatActivity implements IUserView, br
                     showUpdateYourCpfDialog(this, user);
                 } else {
                     dialog.setFragment(new NoCCRegisteredFragment());
-                    dialog.setTitulo("Adicionar cr\u00e9ditos");
+                    dialog.setTitulo("Adicionar créditos");
                     dialog.show(ft, "CHOOSE_DEVICE");
                 }
             }
@@ -498,7 +498,7 @@ public class MainDataActivity extends AppCompatActivity implements IUserView, br
             startActivity(resendDocumentationActivity);
         } else {
             dialog.setFragment(new NoCCRegisteredFragment());
-            dialog.setTitulo("Nenhum cart\u00e3o de cr\u00e9dito cadastrado");
+            dialog.setTitulo("Nenhum cartão de crédito cadastrado");
             dialog.show(ft, "CHOOSE_DEVICE");
         }
     }
@@ -516,7 +516,7 @@ public class MainDataActivity extends AppCompatActivity implements IUserView, br
                 if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder
-                            .setMessage("Voc\u00ea n\u00e3o autorizou as notifica\u00e7\u00f5es. Por favor acesse as configura\u00e7\u00f5es do celular.")
+                            .setMessage("Você não autorizou as notificações. Por favor acesse as configurações do celular.")
                             .setTitle("Iris Pay")
                             .setNeutralButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialogInterface, int which) {
@@ -548,7 +548,7 @@ public class MainDataActivity extends AppCompatActivity implements IUserView, br
                 if (!isGranted) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder
-                            .setMessage("Voc\u00ea n\u00e3o autorizou as notifica\u00e7\u00f5es. Por favor acesse as configura\u00e7\u00f5es do celular.")
+                            .setMessage("Você não autorizou as notificações. Por favor acesse as configurações do celular.")
                             .setTitle("Iris Pay")
                             .setNeutralButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialogInterface, int which) {
