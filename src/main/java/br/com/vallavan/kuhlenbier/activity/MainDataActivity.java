@@ -126,10 +126,10 @@ public class MainDataActivity extends AppCompatActivity implements IUserView, br
         findViewById(R.id.ll_bt_edit_profile).setOnClickListener(this);
         findViewById(R.id.bt_estabelecimento).setOnClickListener(this);
         findViewById(R.id.bt_photo_user).setOnClickListener(this);
-        tvUserName = (TextView) findViewById(R.id.tv_user_name);
-        tvUserCredit = (TextView) findViewById(R.id.tv_user_credit);
-        tvScore = (TextView) findViewById(R.id.tv_score);
-        ivPhotoUser = (ImageView) findViewById(R.id.bt_photo_user);
+        tvUserName = findViewById(R.id.tv_user_name);
+        tvUserCredit = findViewById(R.id.tv_user_credit);
+        tvScore = findViewById(R.id.tv_score);
+        ivPhotoUser = findViewById(R.id.bt_photo_user);
         credit = Hawk.get("USER_CREDIT_CARD");
         if(dialog!=null)
             dialog.dismiss();

@@ -42,11 +42,11 @@ public class PixActivity extends ActivityToolbared implements View.OnClickListen
         }
         super.onCreate(savedInstanceState, R.layout.activity_pix_value, backable);
 
-        button_pix_20 = (Button) findViewById(R.id.bt_pix_20);
-        button_pix_50 = (Button) findViewById(R.id.bt_pix_50);
-        button_pix_100 = (Button) findViewById(R.id.bt_pix_100);
-        button_pix_outro = (Button) findViewById(R.id.bt_pix_outro);
-        button_pix_confirm = (Button) findViewById(R.id.bt_pix_confirm);
+        button_pix_20 = findViewById(R.id.bt_pix_20);
+        button_pix_50 = findViewById(R.id.bt_pix_50);
+        button_pix_100 = findViewById(R.id.bt_pix_100);
+        button_pix_outro = findViewById(R.id.bt_pix_outro);
+        button_pix_confirm = findViewById(R.id.bt_pix_confirm);
         // Confirm starts half transparent (127 of 255) to look disabled until an amount is chosen.
         button_pix_confirm.getBackground().setAlpha(127);
 

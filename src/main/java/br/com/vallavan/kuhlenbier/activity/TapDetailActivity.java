@@ -48,7 +48,7 @@ public class TapDetailActivity extends AppCompatActivity {
         // Throws if the intent carries no extras; the tap id is captured by every listener below.
         final String tap = extras.getString("idTap");
 
-        btOpen = (Button) findViewById(R.id.bt_open);
+        btOpen = findViewById(R.id.bt_open);
         btOpen.setText("ABRIR TORNEIRA");
         btOpen.setOnClickListener(new View.OnClickListener() {
             @Override

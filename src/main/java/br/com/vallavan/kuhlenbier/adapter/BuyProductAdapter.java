@@ -119,12 +119,12 @@ public class BuyProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         DataViewHolder(View itemView) {
             super(itemView);
 
-            holder = (LinearLayout) itemView.findViewById(R.id.layout_holder);
-            ivImage = (ImageView) itemView.findViewById(R.id.iv_product);
-            tvName = (TextView) itemView.findViewById(R.id.tv_prod_name);
-            tvDesc = (TextView) itemView.findViewById(R.id.tv_prod_desc);
-            tvPrice = (TextView) itemView.findViewById(R.id.tv_prod_price);
-            tvTotal = (TextView) itemView.findViewById(R.id.tv_prod_total);
+            holder = itemView.findViewById(R.id.layout_holder);
+            ivImage = itemView.findViewById(R.id.iv_product);
+            tvName = itemView.findViewById(R.id.tv_prod_name);
+            tvDesc = itemView.findViewById(R.id.tv_prod_desc);
+            tvPrice = itemView.findViewById(R.id.tv_prod_price);
+            tvTotal = itemView.findViewById(R.id.tv_prod_total);
             tvDiscount = itemView.findViewById(R.id.tv_discount);
         }
 

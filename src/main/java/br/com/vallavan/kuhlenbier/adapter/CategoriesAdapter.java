@@ -85,9 +85,9 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         DataViewHolder(View itemView) {
             super(itemView);
 
-            holder = (RelativeLayout) itemView.findViewById(R.id.holder);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvIsAdult = (TextView) itemView.findViewById(R.id.tv_plus_eighteen_label);
+            holder = itemView.findViewById(R.id.holder);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvIsAdult = itemView.findViewById(R.id.tv_plus_eighteen_label);
         }
     }
 }

@@ -88,9 +88,9 @@ public class EstablishmentAdapter extends RecyclerView.Adapter<RecyclerView.View
         DataViewHolder(View itemView) {
             super(itemView);
 
-            tvName = (TextView) itemView.findViewById(R.id.tv_partner);
-            tvAddress = (TextView) itemView.findViewById(R.id.tv_partner_address);
-            tvPhone = (TextView) itemView.findViewById(R.id.tv_phone);
+            tvName = itemView.findViewById(R.id.tv_partner);
+            tvAddress = itemView.findViewById(R.id.tv_partner_address);
+            tvPhone = itemView.findViewById(R.id.tv_phone);
         }
 
     }
@@ -102,10 +102,10 @@ public class EstablishmentAdapter extends RecyclerView.Adapter<RecyclerView.View
         DrinkViewHolder(View itemView) {
             super(itemView);
 
-            tvDrinkName = (TextView) itemView.findViewById(R.id.tv_drink_name);
-            tvFabricant = (TextView) itemView.findViewById(R.id.tv_drink_fabricant);
-            tvStyle = (TextView) itemView.findViewById(R.id.tv_drink_style);
-            ivDrink = (ImageView) itemView.findViewById(R.id.iv_drink);
+            tvDrinkName = itemView.findViewById(R.id.tv_drink_name);
+            tvFabricant = itemView.findViewById(R.id.tv_drink_fabricant);
+            tvStyle = itemView.findViewById(R.id.tv_drink_style);
+            ivDrink = itemView.findViewById(R.id.iv_drink);
         }
     }
 }

@@ -232,7 +232,7 @@ public class HistoricSectionsAdapter extends StatelessSection {
 
         HeaderViewHolder(View view) {
             super(view);
-            tvTitle = (TextView) view.findViewById(R.id.tv_title_section_header);
+            tvTitle = view.findViewById(R.id.tv_title_section_header);
         }
     }
 
@@ -257,13 +257,13 @@ public class HistoricSectionsAdapter extends StatelessSection {
         public MyItemViewHolder(View itemView) {
             super(itemView);
 
-            btRate = (TextView) itemView.findViewById(R.id.bt_rate);
-            tvHorario = (TextView) itemView.findViewById(R.id.tv_time);
-            tvNameBeer = (TextView) itemView.findViewById(R.id.tv_name_beer);
-            tvDesc = (TextView) itemView.findViewById(R.id.tv_desc);
-            tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
-            tvAmount = (TextView) itemView.findViewById(R.id.tv_amount);
-            tvRest = (TextView) itemView.findViewById(R.id.tv_rest);
+            btRate = itemView.findViewById(R.id.bt_rate);
+            tvHorario = itemView.findViewById(R.id.tv_time);
+            tvNameBeer = itemView.findViewById(R.id.tv_name_beer);
+            tvDesc = itemView.findViewById(R.id.tv_desc);
+            tvPrice = itemView.findViewById(R.id.tv_price);
+            tvAmount = itemView.findViewById(R.id.tv_amount);
+            tvRest = itemView.findViewById(R.id.tv_rest);
         }
     }
 }

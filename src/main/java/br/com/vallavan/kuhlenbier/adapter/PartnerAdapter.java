@@ -178,15 +178,15 @@ public class PartnerAdapter<TPI extends IAdapter> extends BaseAdapter<TPI, Partn
 
         public ViewHolder(View view) {
             super(view);
-            llInfo = (LinearLayout) view.findViewById(R.id.ll_eletric_beer_cooler_info);
-            ivBeer = (ImageView) view.findViewById(R.id.iv_beer);
-            ivChangeOrder = (ImageView) view.findViewById(R.id.iv_change_order);
-            tvNameBeer = (TextView) view.findViewById(R.id.tv_beer_name);
-            tvPartnerName = (TextView) view.findViewById(R.id.tv_partner_name);
-            tvKind = (TextView) view.findViewById(R.id.tv_kind);
-            tvNivel = (TextView) view.findViewById(R.id.tv_nivel);
-            tvTotal = (TextView) view.findViewById(R.id.tv_total);
-            tvLevelTitle = (TextView) view.findViewById(R.id.tvLevelTitle);
+            llInfo = view.findViewById(R.id.ll_eletric_beer_cooler_info);
+            ivBeer = view.findViewById(R.id.iv_beer);
+            ivChangeOrder = view.findViewById(R.id.iv_change_order);
+            tvNameBeer = view.findViewById(R.id.tv_beer_name);
+            tvPartnerName = view.findViewById(R.id.tv_partner_name);
+            tvKind = view.findViewById(R.id.tv_kind);
+            tvNivel = view.findViewById(R.id.tv_nivel);
+            tvTotal = view.findViewById(R.id.tv_total);
+            tvLevelTitle = view.findViewById(R.id.tvLevelTitle);
             vazio = view.findViewById(R.id.v_vazio);
             cheio = view.findViewById(R.id.v_cheio);
         }

@@ -120,9 +120,9 @@ public class CreditCardFragment extends CustomFragment implements Validator.Vali
         this.etCEP.addTextChangedListener(new MaskEditTextChangedListener("#####-###", this.etCEP));
         this.etCEP.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 String cep = CreditCardFragment.this.etCEP.getText().toString();
-                if (!b && !"".equals(cep)) {
+                if (!hasFocus && !"".equals(cep)) {
                     new BaseCepApi.Get(CreditCardFragment.this.getActivity(), cep.replaceAll("[^0-9]", "")) {
 
                         @Override
@@ -259,7 +259,7 @@ public class CreditCardFragment extends CustomFragment implements Validator.Vali
                     if (yearStr.length() == 4) {
                         yearStr = yearStr.substring(yearStr.length() - 2);
                     }
-                    String validadeStr = String.format("%s/%s", String.valueOf(monthStr), String.valueOf(yearStr));
+                    String validadeStr = String.format("%s/%s", monthStr, yearStr);
                     etValidade.setText(validadeStr);
 
                 }

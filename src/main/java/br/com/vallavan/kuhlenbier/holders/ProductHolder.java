@@ -49,20 +49,20 @@ public class ProductHolder extends RecyclerView.ViewHolder {
 
     public ProductHolder(View v, CallbackTextChanged callback) {
         super(v);
-        holder = (LinearLayout) v.findViewById(R.id.layout_holder);
-        llDiscount = (LinearLayout) v.findViewById(R.id.ll_discount);
-        rlQuantity = (RelativeLayout) v.findViewById(R.id.rl_quantity);
-        ivImage = (ImageView) v.findViewById(R.id.iv_product);
-        tvName = (TextView) v.findViewById(R.id.tv_prod_name);
-        tvPrice = (TextView) v.findViewById(R.id.tv_prod_price);
-        tvCategory = (TextView) v.findViewById(R.id.tv_prod_category);
-        btAdd = (Button) v.findViewById(R.id.btn_add);
-        btRemove = (Button) v.findViewById(R.id.btn_remove);
-        tvQuantity = (TextView) v.findViewById(R.id.quantity);
-        tvAdult = (TextView) v.findViewById(R.id.tv_plus_eighteen_label);
-        tvBrand = (TextView) v.findViewById(R.id.tv_prod_brand);
-        etDiscount = (CurrencyEditText) v.findViewById(R.id.et_discount);
-        etValue = (CurrencyEditText) v.findViewById(R.id.et_value);
+        holder = v.findViewById(R.id.layout_holder);
+        llDiscount = v.findViewById(R.id.ll_discount);
+        rlQuantity = v.findViewById(R.id.rl_quantity);
+        ivImage = v.findViewById(R.id.iv_product);
+        tvName = v.findViewById(R.id.tv_prod_name);
+        tvPrice = v.findViewById(R.id.tv_prod_price);
+        tvCategory = v.findViewById(R.id.tv_prod_category);
+        btAdd = v.findViewById(R.id.btn_add);
+        btRemove = v.findViewById(R.id.btn_remove);
+        tvQuantity = v.findViewById(R.id.quantity);
+        tvAdult = v.findViewById(R.id.tv_plus_eighteen_label);
+        tvBrand = v.findViewById(R.id.tv_prod_brand);
+        etDiscount = v.findViewById(R.id.et_discount);
+        etValue = v.findViewById(R.id.et_value);
 
         // Starts false so text set while binding does not fire the callback; set it true only once
         // the user is editing.
