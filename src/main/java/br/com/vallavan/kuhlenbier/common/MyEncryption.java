@@ -19,6 +19,9 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class MyEncryption extends NoEncryption {
 
+    /** The AES block size, which is the initialization vector's length. */
+    private static final int IV_LENGTH = 16;
+
     @Override
     public boolean init() {
         return true;
@@ -29,17 +32,14 @@ public class MyEncryption extends NoEncryption {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
 
         // A random initialization vector of the AES block size, stored in front of the ciphertext.
-        byte[] ivBytes = new byte[16];
+        byte[] ivBytes = new byte[IV_LENGTH];
         new SecureRandom().nextBytes(ivBytes);
         IvParameterSpec iv = new IvParameterSpec(ivBytes);
-        // The 256-bit AES key is the SHA-256 digest of the key's UTF-8 bytes.
-        SecretKeySpec skeySpec = new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(key.getBytes("UTF-8")), "AES");
-
-        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec(key), iv);
 
         byte[] encrypted = cipher.doFinal(value.getBytes("UTF-8"));
-        byte[] stored = Arrays.copyOf(ivBytes, 16 + encrypted.length);
-        System.arraycopy(encrypted, 0, stored, 16, encrypted.length);
+        byte[] stored = Arrays.copyOf(ivBytes, IV_LENGTH + encrypted.length);
+        System.arraycopy(encrypted, 0, stored, IV_LENGTH, encrypted.length);
         // Initialization vector and ciphertext are kept as Base64 text.
         return Base64.encodeToString(stored, Base64.NO_WRAP);
     }
@@ -49,13 +49,17 @@ public class MyEncryption extends NoEncryption {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
 
         byte[] stored = Base64.decode(value, Base64.NO_WRAP);
-        IvParameterSpec iv = new IvParameterSpec(stored, 0, 16);
-        SecretKeySpec skeySpec = new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(key.getBytes("UTF-8")), "AES");
+        IvParameterSpec iv = new IvParameterSpec(stored, 0, IV_LENGTH);
 
-        cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
+        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec(key), iv);
 
-        byte[] original = cipher.doFinal(stored, 16, stored.length - 16);
+        byte[] original = cipher.doFinal(stored, IV_LENGTH, stored.length - IV_LENGTH);
         return new String(original, "UTF-8");
+    }
+
+    /** The 256-bit AES key is the SHA-256 digest of the key's UTF-8 bytes. */
+    private static SecretKeySpec secretKeySpec(String key) throws Exception {
+        return new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(key.getBytes("UTF-8")), "AES");
     }
 
     public static SecretKey getSecretEncryptionKey() throws Exception {
